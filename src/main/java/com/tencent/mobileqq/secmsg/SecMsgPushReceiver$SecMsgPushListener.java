@@ -1,0 +1,6 @@
+package com.tencent.mobileqq.secmsg;
+
+public abstract interface SecMsgPushReceiver$SecMsgPushListener
+{
+  public abstract void onSecMsgPush(long paramLong);
+}

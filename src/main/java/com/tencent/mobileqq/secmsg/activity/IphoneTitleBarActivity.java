@@ -1,0 +1,323 @@
+package com.tencent.mobileqq.secmsg.activity;
+
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tencent.mobileqq.pluginsdk.BasePluginActivity;
+import com.tencent.mobileqq.secmsg.R;
+
+import java.lang.reflect.Method;
+
+import unnamed.BackClickListener3;
+
+public class IphoneTitleBarActivity extends BasePluginActivity
+{
+  public static final int TITLE_BAR_MODE = 1;
+  protected static final String TAG = "IphoneTitleBarActivity";
+  protected float density;
+  private Drawable loadingDrawable;
+  protected ViewGroup rootView;
+  protected ImageView rightImageView;
+  protected TextView leftTextView;
+  private boolean rightSwitchEnabled;
+  private Drawable[] savedCompoundDrawables;
+  private int savedDrawablePadding;
+  protected TextView hiddenView;
+  protected TextView titleTextView;
+  private View titleBarContainer = null;
+  protected TextView rightTextView;
+  protected TextView rightAltTextView;
+  protected View.OnClickListener leftClickListener = new BackClickListener3(this);
+
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    requestWindowFeature(7);
+  }
+
+  @Override
+  public void setContentView(int paramInt)
+  {
+    super.setContentView(paramInt);
+    getWindow().setFeatureInt(7, 2130903206);
+    if (this.titleBarContainer != null)
+      this.titleBarContainer.setVisibility(0);
+    this.density = getResources().getDisplayMetrics().density;
+    initTitleBar(getIntent());
+  }
+
+  @Override
+  public void setContentView(View paramView)
+  {
+    this.density = getResources().getDisplayMetrics().density;
+    super.setContentView(paramView);
+    getWindow().setFeatureInt(7, 2130903206);
+    if (this.titleBarContainer != null)
+      this.titleBarContainer.setVisibility(0);
+    initTitleBar(getIntent());
+  }
+
+  protected void initTitleBar(Intent paramIntent)
+  {
+    ((FrameLayout)findViewById(16908290)).setForeground(getResources().getDrawable(2130841809));
+    if (this.leftTextView == null)
+    {
+      this.rootView = ((ViewGroup)findViewById(2131297347));
+      resetLayerType(this.rootView);
+      initLeftButton();
+      initTitleTextView();
+      initRightViews();
+      setLeftButtonFromIntent(paramIntent);
+    }
+  }
+
+  @Override
+  public void setTitle(CharSequence paramCharSequence)
+  {
+    if ((this.titleTextView != null) && ((this.titleTextView instanceof TextView)))
+    {
+      this.titleTextView.setText(paramCharSequence);
+      super.setTitle(paramCharSequence);
+    }
+  }
+
+  public void setTitleWithSubtitle(CharSequence paramCharSequence, String paramString)
+  {
+    if ((this.titleTextView != null) && ((this.titleTextView instanceof TextView)))
+    {
+      this.titleTextView.setText(paramCharSequence);
+      super.setTitle(paramString);
+    }
+  }
+
+  public String getTitleText()
+  {
+    String str = null;
+    if ((this.titleTextView != null) && ((this.titleTextView instanceof TextView)))
+    {
+      CharSequence localCharSequence = this.titleTextView.getText();
+      if (localCharSequence != null)
+        str = localCharSequence.toString();
+    }
+    return str;
+  }
+
+  public void setTitle(int paramInt)
+  {
+    setTitle(getString(paramInt));
+  }
+
+  protected View initLeftButton()
+  {
+    this.leftTextView = ((TextView)findViewById(2131297357));
+    if ((this.leftTextView != null) && ((this.leftTextView instanceof TextView)))
+    {
+      this.leftTextView.setOnClickListener(this.leftClickListener);
+      resetLayerType(this.leftTextView);
+    }
+    return this.leftTextView;
+  }
+
+  public void setLeftButtonFromIntent(Intent paramIntent)
+  {
+    if ((this.leftTextView != null) && ((this.leftTextView instanceof TextView)) && (paramIntent != null) && (paramIntent.getExtras() != null))
+    {
+      if (this.hiddenView != null)
+        this.hiddenView.setVisibility(8);
+      TextView localTextView = this.leftTextView;
+      String str = paramIntent.getExtras().getString("leftViewText");
+      if (str == null)
+        str = getString(R.string.button_back);
+      localTextView.setText(str);
+      localTextView.setVisibility(0);
+    }
+  }
+
+  public void setLeftButtonText(int paramInt)
+  {
+    if ((this.leftTextView == null) || (!(this.leftTextView instanceof TextView)))
+      return;
+    if (this.hiddenView != null)
+      this.hiddenView.setVisibility(8);
+    String str = getString(paramInt);
+    TextView localTextView = this.leftTextView;
+    if ((str == null) || ("".equals(str)))
+      str = getString(R.string.button_back);
+    localTextView.setText(str);
+    localTextView.setVisibility(0);
+  }
+
+  @Override
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    if (paramInt == 4)
+      onBackEvent();
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+
+  public boolean onBackEvent()
+  {
+    finish();
+    return false;
+  }
+
+  protected View initTitleTextView()
+  {
+    this.titleTextView = ((TextView)findViewById(2131297348));
+    return this.titleTextView;
+  }
+
+  protected View initRightViews()
+  {
+    this.rightTextView = ((TextView)findViewById(2131297360));
+    this.rightImageView = ((ImageView)findViewById(2131297361));
+    if (this.rightTextView != null)
+    {
+      resetLayerType(this.rightTextView);
+      resetLayerType(this.rightImageView);
+    }
+    return this.rightTextView;
+  }
+
+  protected void configureRightButton(int paramInt, View.OnClickListener paramOnClickListener)
+  {
+  }
+
+  public void setRightButton(int paramInt, View.OnClickListener paramOnClickListener)
+  {
+    this.rightSwitchEnabled = false;
+    this.rightTextView.setVisibility(0);
+    this.rightTextView.setText(getResources().getText(paramInt));
+    this.rightTextView.setEnabled(true);
+    if (paramOnClickListener != null)
+      this.rightTextView.setOnClickListener(paramOnClickListener);
+  }
+
+  protected void switchRightView(boolean paramBoolean)
+  {
+    if ((this.rightAltTextView == null) || (!this.rightSwitchEnabled))
+      return;
+    if (paramBoolean)
+    {
+      this.rightTextView.setVisibility(8);
+      this.rightAltTextView.setVisibility(0);
+      return;
+    }
+    this.rightTextView.setVisibility(0);
+    this.rightAltTextView.setVisibility(8);
+  }
+
+  // Calls setLayerType(0, null) reflectively so it also compiles against old SDKs
+  public static void resetLayerType(View paramView)
+  {
+    if ((paramView != null) && (Build.VERSION.SDK_INT > 10))
+    {
+      try
+      {
+        Method localMethod = paramView.getClass().getMethod("setLayerType", new Class[] { Integer.TYPE, Paint.class });
+        Object[] arrayOfObject = new Object[2];
+        arrayOfObject[0] = Integer.valueOf(0);
+        arrayOfObject[1] = null;
+        localMethod.invoke(paramView, arrayOfObject);
+      }
+      catch (Exception localException)
+      {
+      }
+    }
+  }
+
+  protected String getTitleTextOrDefault()
+  {
+    String str;
+    if ((this.titleTextView == null) || (this.titleTextView.getText() == null) || (this.titleTextView.getText().length() == 0))
+      str = getString(R.string.button_back);
+    else
+      str = this.titleTextView.getText().toString();
+    return str;
+  }
+
+  @TargetApi(11)
+  public void fixLayerTypeOnApi16()
+  {
+    if (Build.VERSION.SDK_INT == 16)
+      this.rootView.setLayerType(0, null);
+  }
+
+  protected boolean showLoading()
+  {
+    boolean bool;
+    if (this.loadingDrawable == null)
+    {
+      this.loadingDrawable = getResources().getDrawable(R.drawable.common_loading6);
+      this.savedCompoundDrawables = this.titleTextView.getCompoundDrawables();
+      this.savedDrawablePadding = this.titleTextView.getCompoundDrawablePadding();
+      this.titleTextView.setCompoundDrawablePadding(10);
+      Drawable[] arrayOfDrawable = this.savedCompoundDrawables;
+      this.titleTextView.setCompoundDrawablesWithIntrinsicBounds(this.loadingDrawable, arrayOfDrawable[1], arrayOfDrawable[2], arrayOfDrawable[3]);
+      ((Animatable)this.loadingDrawable).start();
+      bool = true;
+    }
+    else
+    {
+      bool = false;
+    }
+    return bool;
+  }
+
+  public boolean hideLoading()
+  {
+    boolean bool;
+    if (this.loadingDrawable != null)
+    {
+      ((Animatable)this.loadingDrawable).stop();
+      this.loadingDrawable = null;
+      this.titleTextView.setCompoundDrawablePadding(this.savedDrawablePadding);
+      Drawable[] arrayOfDrawable = this.savedCompoundDrawables;
+      this.titleTextView.setCompoundDrawablesWithIntrinsicBounds(arrayOfDrawable[0], arrayOfDrawable[1], arrayOfDrawable[2], arrayOfDrawable[3]);
+      bool = true;
+    }
+    else
+    {
+      bool = false;
+    }
+    return bool;
+  }
+
+  public void hideTitleBar()
+  {
+    try
+    {
+      this.titleBarContainer = ((View)findViewById(2131297347).getParent());
+      this.titleBarContainer.setVisibility(8);
+    }
+    catch (Throwable localThrowable)
+    {
+    }
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    this.leftTextView = null;
+    this.hiddenView = null;
+    this.titleTextView = null;
+    this.rightTextView = null;
+    this.rightAltTextView = null;
+    this.rightImageView = null;
+    this.rootView = null;
+    this.titleBarContainer = null;
+  }
+}

@@ -1,0 +1,1010 @@
+package com.tencent.mobileqq.secmsg.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.TranslateAnimation;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.tencent.image.AbstractGifImage;
+import com.tencent.mobileqq.app.ThreadManager;
+import com.tencent.mobileqq.data.SecMsg;
+import com.tencent.mobileqq.data.SecMsgSession;
+import com.tencent.mobileqq.emoticonview.EmoticonCallback;
+import com.tencent.mobileqq.emoticonview.EmoticonInfo;
+import com.tencent.mobileqq.emoticonview.FavoriteEmoticonInfo;
+import com.tencent.mobileqq.emoticonview.SystemAndEmojiEmoticonPanel;
+import com.tencent.mobileqq.pic.PicPreDownloadUtils;
+import com.tencent.mobileqq.secmsg.R;
+import com.tencent.mobileqq.secmsg.SecMsgRuntime;
+import com.tencent.mobileqq.secmsg.manager.SecMsgManager;
+import com.tencent.mobileqq.secmsg.sso.SecMsgObserver;
+import com.tencent.mobileqq.secmsg.util.SecMsgUtil;
+import com.tencent.mobileqq.secmsg.view.SecMsgChatAdapter;
+import com.tencent.mobileqq.text.QQTextBuilder;
+import com.tencent.mobileqq.utils.DialogUtil;
+import com.tencent.mobileqq.utils.NetworkUtil;
+import com.tencent.mobileqq.widget.QQToast;
+import com.tencent.mobileqq.widget.ScrollerRunnable;
+import com.tencent.qphone.base.util.QLog;
+import com.tencent.util.WeakReferenceHandler;
+import com.tencent.widget.AbsListView;
+import com.tencent.widget.ListView;
+import com.tencent.widget.OverScrollViewListener;
+import com.tencent.widget.XEditTextEx;
+import com.tencent.widget.XListView;
+import com.tencent.widget.XPanelContainer;
+
+import java.util.ArrayList;
+
+import unnamed.AIOResumeRunnable;
+import unnamed.AIOSecMsgObserver;
+import unnamed.InputClickAnimListener;
+import unnamed.ListDownAnimListener;
+import unnamed.ListResetAnimListener;
+import unnamed.ListUpAnimListener;
+import unnamed.LoadHistoryRunnable;
+import unnamed.ShieldCancelListener;
+import unnamed.ShieldConfirmListener;
+
+/**
+ * Chat screen for one secret-message session. The session is looked up from the SESSION_SSID_KEY
+ * intent extra, and most methods assume it is non-null after onCreate. Panel ids from
+ * panelContainer are 0 (nothing open), 1 (keyboard) and 2 (emoticon panel).
+ */
+public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Handler.Callback, TextWatcher, View.OnClickListener, View.OnTouchListener, EmoticonCallback, AbsListView.OnScrollListener, OverScrollViewListener, XPanelContainer.PanelCallback
+{
+  public static final int MSG_NOTIFY_ADAPTER = 3004;
+  public static final int MSG_OUT_OF_LENGTH = 3005;
+  public static final int MSG_REFRESH_DATA = 3001;
+  public static final int MSG_RELOAD_DATA = 3002;
+  public static final int MSG_RESEND_HINT = 3006;
+  public static final String SESSION_SSID_KEY = "sec_msg_session_ssid";
+  private static final String TAG = "SecMsgSessionAIOActivity";
+  final int MAX_INPUT_LENGTH = 168;
+  private SecMsgChatAdapter chatAdapter;
+  private View itemContainer;
+  private long lastSendTime = 0L;
+  private TextView subjectText;
+  private EditText inputItem;
+  private ArrayList messages;
+  public LinearLayout inputBar;
+  private TextView titleText;
+  public SecMsgManager secMsgManager;
+  private ImageView emoButton;
+  private View overscrollHeader;
+  private SystemAndEmojiEmoticonPanel emoticonPanel;
+  /**
+   * Bound to the main looper, so every handler message, including those sent from background
+   * runnables and the result receiver, is processed on the UI thread.
+   */
+  Handler handler = new WeakReferenceHandler(Looper.getMainLooper(), this);
+  private TranslateAnimation inputBarUpAnim;
+  private ImageView guideBg;
+  private TextView guideTextSend;
+  private TextView guideTextRec;
+  private ImageView guideArrow;
+  private ImageView sendHead;
+  private ImageView sendIcon;
+  private TextView sendLabel;
+  private Button funButton;
+  public XEditTextEx input;
+  private ScrollerRunnable scrollerRunnable;
+  private SecMsgSession session;
+  private boolean loadingHistory;
+  private boolean noMoreHistory;
+  public XListView listView;
+  public XPanelContainer panelContainer;
+  private TranslateAnimation inputClickAnim;
+  private TranslateAnimation listResetAnim;
+  private TranslateAnimation listUpAnim;
+  private TranslateAnimation listDownAnim;
+  private boolean placeholderMode = false;
+  private TranslateAnimation inputBarDownAnim;
+  private SecMsgObserver observer = new AIOSecMsgObserver(this);
+  /**
+   * Result callbacks are delivered through the same handler, so onReceiveResult runs on the main
+   * thread.
+   */
+  public SecMsgSessionAIOActivity$MyResultReceiver resultReceiver = new SecMsgSessionAIOActivity$MyResultReceiver(this, this.handler);
+  /**
+   * Matches the literal 3 used in sendMessage. Changing one without the other breaks the creator's
+   * send limit.
+   */
+  private static final int MAX_LOCAL_MSG_COUNT = 3;
+  /**
+   * Matches the literal 1000L used in sendMessage. Both must stay in step.
+   */
+  private static final int SEND_INTERVAL_MS = 1000;
+
+  public SecMsgSessionAIOActivity()
+  {
+  }
+
+  // Accessors used by the listener and task classes.
+  public static View getOverscrollHeader(SecMsgSessionAIOActivity paramActivity)
+  {
+    return paramActivity.overscrollHeader;
+  }
+
+  public static EditText getInputItem(SecMsgSessionAIOActivity paramActivity)
+  {
+    return paramActivity.inputItem;
+  }
+
+  public static ImageView getEmoButton(SecMsgSessionAIOActivity paramActivity)
+  {
+    return paramActivity.emoButton;
+  }
+
+  public static SecMsgSession getSession(SecMsgSessionAIOActivity paramActivity)
+  {
+    return paramActivity.session;
+  }
+
+  public static SecMsgSession setSession(SecMsgSessionAIOActivity paramActivity, SecMsgSession paramSecMsgSession)
+  {
+    paramActivity.session = paramSecMsgSession;
+    return paramSecMsgSession;
+  }
+
+  public static SecMsgChatAdapter getChatAdapter(SecMsgSessionAIOActivity paramActivity)
+  {
+    return paramActivity.chatAdapter;
+  }
+
+  public static ArrayList getMessages(SecMsgSessionAIOActivity paramActivity)
+  {
+    return paramActivity.messages;
+  }
+
+  public static ArrayList setMessages(SecMsgSessionAIOActivity paramActivity, ArrayList paramArrayList)
+  {
+    paramActivity.messages = paramArrayList;
+    return paramArrayList;
+  }
+
+  public static void callRefreshInputState(SecMsgSessionAIOActivity paramActivity)
+  {
+    paramActivity.refreshInputState();
+  }
+
+  public static void callUpdateMessageList(SecMsgSessionAIOActivity paramActivity, int paramInt1, int paramInt2)
+  {
+    paramActivity.updateMessageList(paramInt1, paramInt2);
+  }
+
+  public static void callUpdateOverScrollHeader(SecMsgSessionAIOActivity paramActivity, boolean paramBoolean)
+  {
+    paramActivity.updateOverScrollHeader(paramBoolean);
+  }
+
+  public static boolean setNoMoreHistory(SecMsgSessionAIOActivity paramActivity, boolean paramBoolean)
+  {
+    paramActivity.noMoreHistory = paramBoolean;
+    return paramBoolean;
+  }
+
+  public static View getItemContainer(SecMsgSessionAIOActivity paramActivity)
+  {
+    return paramActivity.itemContainer;
+  }
+
+  public static boolean setLoadingHistory(SecMsgSessionAIOActivity paramActivity, boolean paramBoolean)
+  {
+    paramActivity.loadingHistory = paramBoolean;
+    return paramBoolean;
+  }
+
+  private void showShieldDialog(String paramString, boolean paramBoolean)
+  {
+    // Any open panel is animated closed before the dialog appears. Panel 1 only resets the list,
+    // while other panels also slide the input bar down.
+    if (this.panelContainer.getCurrentPanel() != 0)
+    {
+      if (this.panelContainer.getCurrentPanel() == 1)
+      {
+        this.listView.startAnimation(this.listResetAnim);
+      }
+      else
+      {
+        this.listView.startAnimation(this.listDownAnim);
+        this.inputBar.startAnimation(this.inputBarDownAnim);
+      }
+    }
+    // Without a network no dialog is shown, only a toast, so the shield state cannot change
+    // offline.
+    if (!NetworkUtil.isNetworkAvailable(this))
+    {
+      QQToast.makeTextRes(this, R.string.qvip_secmsg_create_session_network_unavailable, 0).showAtOffset(getTitleBarHeight());
+    }
+    else
+    {
+      SecMsgManager localSecMsgManager = (SecMsgManager)this.app.getManager(8);
+      if (localSecMsgManager != null)
+        localSecMsgManager.reportClick("clk_block", null, null, null, null);
+      // paramBoolean is the current shield state. When it is true the dialog offers to cancel
+      // shielding, and when false it offers to shield.
+      DialogUtil.createCustomDialog(this, 230).setTitle(getString(paramBoolean ? R.string.qvip_secmsg_Shield_title_cancel : R.string.qvip_secmsg_Shield_title)).setMessage(getString(paramBoolean ? R.string.qvip_secmsg_Shield_message_cancel : R.string.qvip_secmsg_Shield_message)).setPositiveButton(paramBoolean ? R.string.qvip_secmsg_cancel_shield : R.string.qvip_secmsg_shield, new ShieldConfirmListener(this, paramString, paramBoolean)).setNegativeButton(R.string.close, new ShieldCancelListener(this, localSecMsgManager)).show();
+    }
+  }
+
+  private void closeActivity()
+  {
+    if (this.panelContainer.getCurrentPanel() == 1)
+      this.panelContainer.getCurrentPanel();
+    super.finish();
+  }
+
+  public void initViews()
+  {
+    this.panelContainer = ((XPanelContainer)findViewById(R.id.root));
+    this.panelContainer.setOnPanelChangeListener(this);
+    this.sendLabel = ((TextView)findViewById(R.id.ivTitleBtnLeft));
+    this.sendLabel.setOnClickListener(this);
+    this.itemContainer = findViewById(R.id.item_container);
+    this.emoButton = ((ImageView)findViewById(R.id.emo_btn));
+    this.emoButton.setImageResource(2130841082);
+    this.emoButton.setOnClickListener(this);
+    this.emoButton.setContentDescription(getString(R.string.qb_group_troop_bar_publish_emotion_keybroad_btn_description));
+    this.emoButton.setVisibility(0);
+    this.inputBar = ((LinearLayout)findViewById(R.id.inputBar));
+    this.inputBar.setBackgroundResource(2130841714);
+    this.funButton = ((Button)findViewById(R.id.fun_btn));
+    this.funButton.setBackgroundResource(2130837621);
+    this.funButton.setSelected(false);
+    this.funButton.setText(R.string.chat_send);
+    this.funButton.setEnabled(false);
+    this.funButton.setOnClickListener(this);
+    this.inputItem = ((EditText)findViewById(R.id.input_item));
+    this.inputItem.setBackgroundResource(2130841717);
+    this.inputItem.setFocusableInTouchMode(false);
+    this.inputItem.setOnClickListener(this);
+    this.inputItem.setLongClickable(false);
+    this.input = ((XEditTextEx)findViewById(R.id.input));
+    this.input.setBackgroundResource(2130841717);
+    this.input.setEditableFactory(QQTextBuilder.EDITABLE_FACTORY);
+    this.input.addTextChangedListener(this);
+    this.input.setVisibility(8);
+    this.titleText = ((TextView)findViewById(R.id.sec_msg_title));
+    this.subjectText = ((TextView)findViewById(R.id.sec_msg_subject));
+    this.sendIcon = ((ImageView)findViewById(R.id.sec_msg_title_send_icon));
+    this.sendHead = ((ImageView)findViewById(R.id.sec_msg_title_send_head));
+    this.titleText.setOnTouchListener(this);
+    this.subjectText.setOnTouchListener(this);
+    this.listView = ((XListView)findViewById(R.id.listView1));
+    this.listView.setStackFromBottom(true);
+    this.listView.setOnScrollListener(this);
+    this.listView.setOverScrollListener(this);
+    this.listView.setTranscriptMode(0);
+    this.guideTextSend = ((TextView)super.findViewById(R.id.guide_text_send));
+    this.guideTextRec = ((TextView)super.findViewById(R.id.guide_text_rec));
+    this.guideBg = ((ImageView)super.findViewById(R.id.guide_bg));
+    this.guideArrow = ((ImageView)super.findViewById(R.id.guide_arrow));
+    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.guideArrow.getLayoutParams();
+    localLayoutParams.addRule(3, R.id.ivTitleBtnLeft);
+    this.guideArrow.setLayoutParams(localLayoutParams);
+    this.guideTextSend.setVisibility(8);
+    this.guideTextRec.setVisibility(8);
+    this.guideBg.setVisibility(8);
+    this.guideArrow.setVisibility(8);
+    // The session is fetched fresh from the manager and used for creator and subject checks.
+    // this.session must already be set, or this line throws.
+    SecMsgSession localSecMsgSession = this.secMsgManager.getSession(this.session.id);
+    int i = 0;
+    // Mode 4 is only passed above API 10. Older releases get mode 0.
+    if (Build.VERSION.SDK_INT > 10)
+      i = 4;
+    SharedPreferences localSharedPreferences = this.app.getContext().getSharedPreferences(this.app.getAccount(), i);
+    if (localSharedPreferences != null)
+    {
+      // Each guide overlay is shown at most once per account. The flag is committed as soon as the
+      // overlay appears, not when it is dismissed.
+      if (localSecMsgSession.isCreator())
+      {
+        if (!localSharedPreferences.getBoolean(SecMsgManager.SEND_GUIDE_SHOWN_KEY, false))
+        {
+          this.guideTextSend.setVisibility(0);
+          this.guideBg.setVisibility(0);
+          localSharedPreferences.edit().putBoolean(SecMsgManager.SEND_GUIDE_SHOWN_KEY, true).commit();
+          this.guideBg.setOnClickListener(this);
+          this.guideTextSend.setOnClickListener(this);
+        }
+      }
+      else if (!localSharedPreferences.getBoolean(SecMsgManager.RECEIVE_GUIDE_SHOWN_KEY, false))
+      {
+        this.guideTextRec.setVisibility(0);
+        this.guideArrow.setVisibility(0);
+        this.guideBg.setVisibility(0);
+        localSharedPreferences.edit().putBoolean(SecMsgManager.RECEIVE_GUIDE_SHOWN_KEY, true).commit();
+        this.guideBg.setOnClickListener(this);
+        this.guideTextRec.setOnClickListener(this);
+      }
+    }
+    if (localSecMsgSession.isCreator())
+    {
+      this.sendIcon.setImageResource(R.drawable.qvip_sec_msg_aio_icon_send);
+      // The avatar and nickname are read from a shared cache that the result receiver fills. If
+      // they have not arrived yet, the defaults from the layout stay.
+      Object localObject = SecMsgRuntime.faceBitmaps.get(this.session.receiverUin);
+      if ((localObject != null) && ((localObject instanceof Bitmap)))
+        this.sendHead.setImageBitmap((Bitmap)localObject);
+      String str = (String)SecMsgRuntime.nicknames.get(this.session.receiverUin);
+      if (!TextUtils.isEmpty(str))
+        this.titleText.setText(str);
+      this.itemContainer.setBackgroundDrawable(SecMsgUtil.getPaperDrawable(getResources(), this.session.paperId, 202, true));
+    }
+    else
+    {
+      this.sendIcon.setImageResource(R.drawable.qvip_sec_msg_aio_icon_receive);
+      this.sendHead.setImageResource(R.drawable.qvip_sec_msg_avatar_aio_default_white);
+      this.titleText.setText(getResources().getString(R.string.qvip_secmsg_aio_from_title));
+      this.itemContainer.setBackgroundDrawable(SecMsgUtil.getPaperDrawable(getResources(), this.session.paperId, 202, false));
+    }
+    this.subjectText.setText(localSecMsgSession.subject);
+    updateOverScrollHeader(true);
+    this.panelContainer.bindInput(this.input);
+    // The cancel-shield button replaces the shield button only for a receiver whose session is
+    // already shielded.
+    if ((this.session.isShield) && (!this.session.isCreator()))
+      super.setRightButton(R.string.qvip_secmsg_cancel_shield, this);
+    refreshInputState();
+  }
+
+  private void prepareAnimations()
+  {
+    // Built lazily on first use because the heights come from laid-out views. The animations only
+    // move by the real container height once layout has run. If the emoticon panel does not exist
+    // yet, the input bar falls back to the container height.
+    if (this.listUpAnim == null)
+    {
+      // Example: with a container 600 px high, the list slides up 600 px and the input bar moves
+      // by the panel height.
+      int i = this.itemContainer.getHeight();
+      int j = this.emoticonPanel != null ? this.emoticonPanel.getHeight() : i;
+      this.listUpAnim = new TranslateAnimation(0.0F, 0.0F, 0.0F, -i);
+      this.listUpAnim.setDuration(200L);
+      this.listUpAnim.setFillAfter(true);
+      this.listDownAnim = new TranslateAnimation(0.0F, 0.0F, 0.0F, i);
+      this.listDownAnim.setDuration(200L);
+      this.inputClickAnim = new TranslateAnimation(0.0F, 0.0F, 0.0F, 0.0F);
+      this.inputClickAnim.setDuration(50L);
+      this.inputClickAnim.setFillAfter(true);
+      this.listResetAnim = new TranslateAnimation(0.0F, 0.0F, 0.0F, 0.0F);
+      this.listResetAnim.setDuration(50L);
+      this.listResetAnim.setFillAfter(true);
+      this.inputBarUpAnim = new TranslateAnimation(0.0F, 0.0F, 0.0F, -j);
+      this.inputBarUpAnim.setDuration(200L);
+      this.inputBarDownAnim = new TranslateAnimation(0.0F, 0.0F, 0.0F, i);
+      this.inputBarDownAnim.setDuration(200L);
+      this.inputBarDownAnim.setFillAfter(true);
+      this.inputClickAnim.setAnimationListener(new InputClickAnimListener(this));
+      this.listResetAnim.setAnimationListener(new ListResetAnimListener(this));
+      this.listUpAnim.setAnimationListener(new ListUpAnimListener(this, i));
+      this.listDownAnim.setAnimationListener(new ListDownAnimListener(this));
+    }
+  }
+
+  private void refreshInputState()
+  {
+    // In a shielded session the input field and emoticon button are made inert by removing their
+    // click listeners, not just by disabling them.
+    this.inputBar.setEnabled(!this.session.isShield);
+    this.input.setInputType(1);
+    this.inputItem.setInputType(this.session.isShield ? 0 : 1);
+    this.inputItem.setOnClickListener(this.session.isShield ? null : this);
+    this.emoButton.setOnClickListener(!this.session.isShield ? this : null);
+    this.inputItem.setHint(this.session.isShield ? R.string.qvip_secmsg_shield_hint : R.string.qvip_secmsg_aio_input_hint);
+    this.emoButton.setEnabled(!this.session.isShield);
+  }
+
+  public boolean handleFavoriteEmoticon(EmoticonInfo paramEmoticonInfo)
+  {
+    if ((paramEmoticonInfo instanceof FavoriteEmoticonInfo))
+    {
+      ((FavoriteEmoticonInfo)paramEmoticonInfo).handleClick(this, null, this);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  public boolean handleMessage(Message paramMessage)
+  {
+    String str;
+    switch (paramMessage.what)
+    {
+    default:
+      return false;
+    case MSG_REFRESH_DATA:
+      if ((this.session != null) && (this.secMsgManager != null))
+      {
+        // When placeholder rows were shown, they are dropped and the real list is reloaded from
+        // the manager after reset. This stops the fake rows with seq -2 from mixing with real
+        // messages.
+        this.messages = this.secMsgManager.getMessages(this.session.id);
+        if (this.placeholderMode)
+        {
+          this.messages.clear();
+          this.placeholderMode = false;
+          this.secMsgManager.reset();
+          this.messages = this.secMsgManager.loadMessages(this.session.id, false);
+        }
+        updateMessageList(0, 0);
+        // Scrolls to the last row, which is itemCount - 1. Example: with 10 rows this scrolls to
+        // index 9.
+        this.scrollerRunnable.scrollTo(-1 + this.listView.getItemCount());
+      }
+      break;
+    case MSG_RELOAD_DATA:
+      if (this.session != null)
+      {
+        this.messages = this.secMsgManager.getMessages(this.session.id);
+        updateMessageList(0, 0);
+        this.scrollerRunnable.scrollTo(-1 + this.listView.getItemCount());
+      }
+      break;
+    // Sent by the result receiver after a new avatar or nickname is cached, so visible rows redraw
+    // with it.
+    case MSG_NOTIFY_ADAPTER:
+      if (this.chatAdapter != null)
+      {
+        this.chatAdapter.notifyDataSetChanged();
+        return false;
+      }
+      break;
+    case MSG_OUT_OF_LENGTH:
+      str = getResources().getString(R.string.send_string_out_of_length);
+      QQToast.makeText(this, str, 0).show();
+      return false;
+    case MSG_RESEND_HINT:
+      str = getResources().getString(R.string.qvip_secmsg_resend_hint);
+      QQToast.makeText(this, str, 0).show();
+      return false;
+    }
+    return false;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    int i = paramView.getId();
+    SecMsgManager localSecMsgManager = (SecMsgManager)this.app.getManager(8);
+    switch (i)
+    {
+    case R.id.emo_btn:
+      prepareAnimations();
+      if (this.panelContainer.getCurrentPanel() == 0)
+      {
+        this.listView.startAnimation(this.listUpAnim);
+        this.inputBar.startAnimation(this.inputBarUpAnim);
+        break;
+      }
+      if (this.panelContainer.getCurrentPanel() == 2)
+      {
+        this.input.setVisibility(0);
+        this.inputItem.setVisibility(8);
+        this.panelContainer.showPanel(1);
+        this.emoButton.setImageResource(2130841082);
+        this.emoButton.setContentDescription(getString(R.string.qb_group_troop_bar_publish_emotion_face_btn_description));
+        break;
+      }
+      this.panelContainer.showPanel(2);
+      this.emoButton.setImageResource(2130841083);
+      this.emoButton.setContentDescription(getString(R.string.qb_group_troop_bar_publish_emotion_keybroad_btn_description));
+      if (localSecMsgManager != null)
+        localSecMsgManager.reportClick("clk_em", null, null, null, null);
+      break;
+    case R.id.input_item:
+      prepareAnimations();
+      if (this.panelContainer.getCurrentPanel() == 0)
+        this.listView.startAnimation(this.inputClickAnim);
+      if (localSecMsgManager != null)
+        localSecMsgManager.reportClick("clk_reply", null, null, null, null);
+      break;
+    case R.id.fun_btn:
+      // Only non-empty input reaches sendMessage, which checks for empty input again itself.
+      if (this.input.getText().length() > 0)
+      {
+        sendMessage();
+        if (localSecMsgManager != null)
+          localSecMsgManager.reportClick("clk_sendreply", null, null, this.session.id, null);
+      }
+      break;
+    case R.id.guide_bg:
+    case R.id.guide_text_rec:
+    case R.id.guide_text_send:
+      this.guideBg.setVisibility(8);
+      this.guideTextSend.setVisibility(8);
+      this.guideTextRec.setVisibility(8);
+      this.guideArrow.setVisibility(8);
+      break;
+    case R.id.ivTitleBtnLeft:
+      closeActivity();
+      break;
+    // The resource id of the title bar's right button, which is set up as shield or cancel-shield
+    // in onCreate and initViews.
+    case 2131297360:
+      if (this.secMsgManager.isAvailable())
+        showShieldDialog(this.session.id, this.session.isShield);
+      break;
+    default:
+      break;
+    }
+  }
+
+  @Override
+  protected boolean onBackEvent()
+  {
+    // The hide animation matches the open panel, as in onTouch and showShieldDialog. listDownAnim
+    // can still be null here if no panel was ever opened, because it is only built in
+    // prepareAnimations.
+    if (this.panelContainer.getCurrentPanel() == 2)
+    {
+      this.listView.startAnimation(this.listDownAnim);
+      this.inputBar.startAnimation(this.inputBarDownAnim);
+    }
+    else if (this.panelContainer.getCurrentPanel() == 1)
+    {
+      this.listView.startAnimation(this.listResetAnim);
+    }
+    if (this.secMsgManager != null)
+      this.secMsgManager.reset();
+    super.onBackEvent();
+    return true;
+  }
+
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    super.setContentView(R.layout.qvip_sec_msg_chat);
+    super.setTitle(R.string.qvip_secmsg_title_aio);
+    super.setLeftButton(R.string.button_back);
+    this.app.registerHandler(getClass(), this.handler);
+    this.secMsgManager = ((SecMsgManager)this.app.getManager(8));
+    Intent localIntent = super.getIntent();
+    // Without the extra, session stays null and the next line throws. The activity requires
+    // SESSION_SSID_KEY.
+    if ((localIntent != null) && (localIntent.hasExtra("sec_msg_session_ssid")))
+      this.session = this.secMsgManager.getSession(getIntent().getStringExtra("sec_msg_session_ssid"));
+    if (!this.session.isCreator())
+      setRightButton(R.string.qvip_secmsg_shield, this);
+    initViews();
+    this.chatAdapter = new SecMsgChatAdapter(this.app, this, this.session);
+    this.messages = this.secMsgManager.loadMessages(this.session.id, false);
+    this.scrollerRunnable = new ScrollerRunnable(this.listView);
+    if (this.messages != null)
+    {
+      // An empty session is filled with placeholder rows.
+      if (this.messages.size() == 0)
+      {
+        this.placeholderMode = true;
+        for (int i = 0; i < 6; i++)
+        {
+          SecMsg localSecMsg = new SecMsg();
+          localSecMsg.seq = -2L;
+          this.messages.add(localSecMsg);
+        }
+      }
+      this.chatAdapter.setMessages(this.messages);
+    }
+    this.listView.setAdapter(this.chatAdapter);
+    this.listView.setOnTouchListener(this);
+    super.addObserver(this.observer);
+    this.lastSendTime = 0L;
+    // Reset so that prepareAnimations rebuilds them after layout gives real heights.
+    this.listUpAnim = null;
+    this.listDownAnim = null;
+    this.rightView.setEnabled(this.secMsgManager.isAvailable());
+    super.onContentReady();
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    if (this.emoticonPanel != null)
+    {
+      this.emoticonPanel.destroy();
+      this.emoticonPanel = null;
+    }
+    this.app.unregisterHandler(getClass());
+    super.removeObserver(this.observer);
+    if (this.secMsgManager != null)
+    {
+      this.secMsgManager.reset();
+      this.secMsgManager = null;
+    }
+    if (this.scrollerRunnable != null)
+      this.scrollerRunnable.release();
+    this.chatAdapter.destroy();
+    this.itemContainer = null;
+    this.input.removeTextChangedListener(this);
+    super.onDestroy();
+  }
+
+  public void onEmoticonClick(EmoticonInfo paramEmoticonInfo)
+  {
+    paramEmoticonInfo.send(null, this, this.input, null);
+  }
+
+  public void onEmoticonDeleteClick(EmoticonInfo paramEmoticonInfo)
+  {
+  }
+
+  public void onEmoticonFavoritesChanged()
+  {
+  }
+
+  public void onEmoticonPanelReset()
+  {
+  }
+
+  public void onEmoticonPreview(EmoticonInfo paramEmoticonInfo1, EmoticonInfo paramEmoticonInfo2, Drawable paramDrawable)
+  {
+  }
+
+  @Override
+  public void onPause()
+  {
+    super.onPause();
+    AbstractGifImage.pauseAll();
+    if (isFinishing());
+  }
+
+  @Override
+  public void onResume()
+  {
+    super.onResume();
+    AbstractGifImage.resumeAll();
+    ThreadManager.post(new AIOResumeRunnable(this));
+  }
+
+  public void onViewBecameVisible(int paramInt, View paramView, ListView paramListView)
+  {
+  }
+
+  public boolean onViewCompleteVisibleAndReleased(int paramInt, View paramView, ListView paramListView)
+  {
+    if (QLog.isColorLevel())
+      QLog.d("IphoneTitleBarActivity", 2, "listView onViewCompleteVisableAndReleased");
+    if (this.chatAdapter.getCount() <= 0)
+      updateOverScrollHeader(false);
+    return true;
+  }
+
+  public void onViewHidden(int paramInt, View paramView, ListView paramListView)
+  {
+  }
+
+  public void onViewPartiallyVisible(int paramInt, View paramView, ListView paramListView)
+  {
+  }
+
+  public void sendMessage()
+  {
+    if (this.input.getText().length() <= 0)
+      return;
+    long l = System.currentTimeMillis();
+    // Sends are throttled to one per second. A rejected send keeps the text and does not update
+    // lastSendTime.
+    if (l - this.lastSendTime < 1000L)
+    {
+      QQToast.makeTextRes(this, R.string.qvip_secmsg_relex_tip, 1).showAtOffset(getResources().getDimensionPixelSize(R.dimen.title_bar_height));
+      return;
+    }
+    this.lastSendTime = l;
+    PicPreDownloadUtils.onTextSent(this.input.getText().toString());
+    if (this.session != null)
+    {
+      // A creator may not send again while the session holds exactly 3 messages and all of them
+      // are still local. The count stops at the first non-local message, and null entries are
+      // skipped without being counted.
+      if ((this.session.isCreator()) && (this.messages != null) && (this.messages.size() == 3))
+      {
+        int i = 0;
+        for (Object localObject : this.messages)
+        {
+          SecMsg localSecMsg = (SecMsg)localObject;
+          if (localSecMsg == null)
+            continue;
+          if (!localSecMsg.isLocal)
+            break;
+          i++;
+        }
+        if (i == 3)
+        {
+          QQToast.makeTextRes(this, R.string.qvip_secmsg_title_send_msg_refused, 1).showAtOffset(getResources().getDimensionPixelSize(R.dimen.title_bar_height));
+          return;
+        }
+      }
+      // The placeholder rows must be cleared before sending so the new message does not sit among
+      // fake rows.
+      if (this.placeholderMode)
+      {
+        this.messages.clear();
+        this.placeholderMode = false;
+      }
+      this.secMsgManager.sendMessage(this.session.id, this.input.getText().toString());
+      this.messages = this.secMsgManager.getMessages(this.session.id);
+      if (this.chatAdapter != null)
+      {
+        this.chatAdapter.setMessages(this.messages);
+        this.chatAdapter.notifyDataSetChanged();
+        if (this.panelContainer.getCurrentPanel() == 0)
+          this.panelContainer.requestLayout();
+      }
+      // Scrolls to the last row only when there is more than one item.
+      if (this.listView.getItemCount() > 1)
+        this.scrollerRunnable.scrollTo(-1 + this.listView.getItemCount());
+    }
+    this.input.setText("");
+    this.inputItem.setText("");
+    this.inputItem.requestLayout();
+  }
+
+  public void backspace()
+  {
+    deleteCharBeforeCursor(this.input);
+  }
+
+  public static final void deleteCharBeforeCursor(EditText paramEditText)
+  {
+    int i = paramEditText.getSelectionStart();
+    // Uses the offset before the cursor rather than cursor - 1, so a surrogate pair or other
+    // multi-unit character is deleted whole.
+    int j = TextUtils.getOffsetBefore(paramEditText.getText(), i);
+    if (i != j)
+      paramEditText.getText().delete(Math.min(i, j), Math.max(i, j));
+  }
+
+  /**
+   * Only panel 2, the emoticon panel, is built here. Any other id gets no view.
+   */
+  public View createPanelView(int paramInt)
+  {
+    View localView;
+    switch (paramInt)
+    {
+    case 2:
+      this.emoticonPanel = new SystemAndEmojiEmoticonPanel(this, this);
+      this.emoticonPanel.setBackgroundResource(2130837553);
+      localView = this.emoticonPanel;
+      break;
+    default:
+      localView = null;
+      break;
+    }
+    return localView;
+  }
+
+  public void onPanelChanged(int paramInt1, int paramInt2)
+  {
+    // The icon is set back to the face icon whenever the keyboard panel (1) becomes current.
+    if (((paramInt2 != 0) || (paramInt1 != 1)) && (paramInt2 == 1))
+    {
+      this.emoButton.setImageResource(2130841082);
+      this.emoButton.setContentDescription(getString(R.string.qb_group_troop_bar_publish_emotion_face_btn_description));
+    }
+    if (paramInt2 != 0)
+    {
+      if (paramInt1 == 0)
+      {
+        this.inputItem.setVisibility(8);
+        this.input.setVisibility(0);
+      }
+    }
+    else if (paramInt1 != 1)
+    {
+      this.inputItem.setVisibility(0);
+      this.inputItem.setText(this.input.getText());
+      this.input.setVisibility(8);
+      this.itemContainer.setVisibility(0);
+      this.emoButton.setImageResource(2130841082);
+      this.emoButton.setContentDescription(getString(R.string.qb_group_troop_bar_publish_emotion_face_btn_description));
+    }
+    else if ((this.listView != null) && (this.listResetAnim != null))
+    {
+      this.listView.startAnimation(this.listResetAnim);
+    }
+  }
+
+  @Override
+  public void afterTextChanged(Editable paramEditable)
+  {
+    this.funButton.setSelected(true);
+    this.funButton.setText(R.string.chat_send);
+    this.funButton.setEnabled(paramEditable.length() > 0);
+  }
+
+  @Override
+  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+  }
+
+  @Override
+  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+    Editable localEditable = this.input.getText();
+    // Text past 168 chars is cut back to 168. A high surrogate cut at the end is masked by
+    // sanitizeText, and the cursor is clamped to the new length.
+    if (localEditable.length() > 168)
+    {
+      Message.obtain(this.handler, 3005).sendToTarget();
+      int i = Selection.getSelectionEnd(localEditable);
+      String str = sanitizeText(localEditable.toString().substring(0, 168));
+      this.input.setText(str);
+      Editable localEditable1 = this.input.getText();
+      Selection.setSelection(localEditable1, i > localEditable1.length() ? localEditable1.length() : i);
+    }
+  }
+
+  // Replaces high surrogates that are not part of a pair with '*'.
+  public String sanitizeText(String paramString)
+  {
+    if ((paramString != null) && (paramString.length() != 0))
+    {
+      StringBuilder localStringBuilder = new StringBuilder(paramString);
+      int i = paramString.length();
+      int j = 0;
+      while (j < i)
+      {
+        char current = paramString.charAt(j);
+        char next;
+        if (j == i - 1)
+          next = '\000';
+        else
+          next = paramString.charAt(j + 1);
+        boolean bool = Character.isSurrogatePair(current, next);
+        if ((!bool) && (Character.isHighSurrogate(current)))
+          localStringBuilder.setCharAt(j, '*');
+        j += (bool ? 2 : 1);
+      }
+      paramString = localStringBuilder.toString();
+    }
+    return paramString;
+  }
+
+  private void updateMessageList(int paramInt1, int paramInt2)
+  {
+    // Fewer than 15 messages is taken to mean history is exhausted, which stops further history
+    // loads.
+    if ((this.messages == null) || (this.messages.size() < 15))
+      this.noMoreHistory = true;
+    // The index and scroll offset are read before the adapter refresh, so the view position can be
+    // restored afterwards.
+    int i = this.listView.getFirstVisiblePosition() - this.listView.getHeaderViewsCount();
+    int j = this.listView.getScrollY();
+    if (this.chatAdapter != null)
+    {
+      this.chatAdapter.setMessages(this.messages);
+      this.chatAdapter.notifyDataSetChanged();
+    }
+    if ((paramInt1 >= 0) && (i >= 0))
+    {
+      if (paramInt2 > 0)
+      {
+        // The difference paramInt2 - paramInt1 is the number of prepended rows. The list is
+        // re-selected that many rows down so the previously visible content stays in place.
+        // Example: with 20 rows after and 5 before, k is 15.
+        int k = paramInt2 - paramInt1;
+        if (k >= 0)
+        {
+          if ((j < 0) && (k == 0))
+          {
+            this.listView.springBackOverScrollHeader();
+          }
+          else if (j < 0)
+          {
+            int m = this.listView.getHeight() - this.listView.getChildAt(this.listView.getHeaderViewsCount()).getBottom();
+            this.listView.hideOverScrollHeader();
+            this.listView.setSelectionFromBottom(k + this.listView.getHeaderViewsCount(), j + m);
+          }
+          else
+          {
+            int m = this.listView.getHeight() - this.listView.getChildAt(this.listView.getHeaderViewsCount()).getBottom();
+            this.listView.setSelectionFromBottom(k + this.listView.getHeaderViewsCount(), m);
+          }
+        }
+        else
+        {
+          this.listView.hideOverScrollHeader();
+        }
+      }
+      else
+      {
+        updateOverScrollHeader(false);
+        this.listView.springBackOverScrollHeader();
+      }
+    }
+  }
+
+  @Override
+  public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+  {
+  }
+
+  @Override
+  public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  {
+    if ((paramAbsListView != null) && (!this.loadingHistory))
+    {
+      if (this.overscrollHeader != null)
+        this.overscrollHeader.setVisibility(4);
+      // History loads only once the list is idle at the top. loadingHistory blocks overlapping
+      // loads until the runnable clears it.
+      if ((paramInt == 0) && (!this.noMoreHistory) && (paramAbsListView.getFirstVisiblePosition() == 0))
+      {
+        this.loadingHistory = true;
+        if (this.overscrollHeader != null)
+          this.overscrollHeader.setVisibility(0);
+        ThreadManager.post(new LoadHistoryRunnable(this));
+      }
+    }
+  }
+
+  @Override
+  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    int i = paramMotionEvent.getAction();
+    switch (paramView.getId())
+    {
+    case R.id.sec_msg_title:
+    case R.id.sec_msg_subject:
+    case R.id.listView1:
+      if ((i == 0) && (this.panelContainer.getCurrentPanel() != 0))
+      {
+        if (this.panelContainer.getCurrentPanel() == 1)
+        {
+          this.listView.startAnimation(this.listResetAnim);
+          break;
+        }
+        this.listView.startAnimation(this.listDownAnim);
+        this.inputBar.startAnimation(this.inputBarDownAnim);
+      }
+      break;
+    default:
+      break;
+    }
+    // Always returns false so the list and text views still get the touch for their normal
+    // handling.
+    return false;
+  }
+
+  private void updateOverScrollHeader(boolean paramBoolean)
+  {
+    if (paramBoolean)
+    {
+      if (this.listView.getOverScrollHeaderView() == null)
+      {
+        if (this.overscrollHeader == null)
+          this.overscrollHeader = LayoutInflater.from(this).inflate(2130903177, null);
+        this.listView.setOverScrollHeader(this.overscrollHeader);
+      }
+      // If no header view could be set, an overscroll drawable is used instead.
+      if (this.listView.getOverScrollHeaderView() == null)
+        this.listView.setOverscrollHeader(getResources().getDrawable(2130840064));
+      return;
+    }
+    this.listView.setOverscrollHeader(null);
+    this.listView.setOverScrollHeader(null);
+  }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+import com.tencent.mobileqq.secmsg.activity.IphoneTitleBarActivity;
+
+/**
+ * Sends taps on the title bar's back button to the activity's onBackEvent.
+ */
+public class BackClickListener3 implements View.OnClickListener {
+	final IphoneTitleBarActivity activity;
+
+	public BackClickListener3(IphoneTitleBarActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View v) {
+		activity.onBackEvent();
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Click listener for the disabled-feature dialog; a click does nothing beyond the dialog's own
+ * handling.
+ */
+class SessionCreateDialogListener implements DialogInterface.OnClickListener {
+
+	final SessionCreateObserver owner;
+	
+	SessionCreateDialogListener(SessionCreateObserver owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		
+	}
+	
+}

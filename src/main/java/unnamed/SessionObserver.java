@@ -1,0 +1,91 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.tencent.mobileqq.secmsg.R;
+import com.tencent.mobileqq.secmsg.activity.SecMsgSessionAIOActivity;
+import com.tencent.mobileqq.secmsg.manager.SecMsgManager;
+import com.tencent.mobileqq.secmsg.sso.SecMsgHandler$ResponseError;
+import com.tencent.mobileqq.secmsg.sso.SecMsgObserver;
+import com.tencent.mobileqq.utils.DialogUtil;
+import com.tencent.mobileqq.widget.QQToast;
+
+public class SessionObserver extends SecMsgObserver {
+	final SecMsgSessionAIOActivity activity;
+
+	public SessionObserver(SecMsgSessionAIOActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCreateSessionResult(boolean isSuccess, Object response) {
+		// The chat list is refreshed whether or not the request succeeded.
+		SecMsgSessionAIOActivity.getChatAdapter(activity).notifyDataSetChanged();
+
+		SecMsgManager manager = (SecMsgManager) activity.runtime.getManager(8);
+		if (manager != null)
+			manager.reportEvent("reply_ret", String.valueOf(isSuccess ? 0 : -1), null, null, null);
+		// Errors are shown only while the activity is resumed.
+		if ((!isSuccess) && (activity.isResume())) {
+			SecMsgHandler$ResponseError error = null;
+			// A response that is not a ResponseError leaves code 0 and ends in the generic failure
+			// text.
+			long code = 0L;
+
+			if ((response != null) && ((response instanceof SecMsgHandler$ResponseError))) {
+				error = (SecMsgHandler$ResponseError) response;
+				code = error.code;
+			}
+
+			int ret;
+			// 1002 and 1013 map to the timeout text and -170012 to the disabled-feature text.
+			// -170010 shows the server message in a dialog when there is one. Everything else gets
+			// the generic failure text.
+			if ((code == 1002L) || (code == 1013L)) {
+				ret = R.string.qvip_secmsg_create_session_timeout;
+			} else if (code == -170012L) {
+				ret = R.string.qvip_secmsg_create_session_disable_feature;
+			} else if (code == -170010L) {
+				if ((error != null) && (!TextUtils.isEmpty(error.message))) {
+					DialogUtil.createCustomDialog(activity, 230, activity.getResources().getString(R.string.qvip_secmsg_create_session_disable_feature_title), error.message, new EmptyDialogListener(this), null).show();
+					// Returning here skips the toast, so only the dialog appears.
+					return;
+				}
+
+				ret = R.string.qvip_secmsg_create_session_failed;
+			} else {
+				ret = R.string.qvip_secmsg_create_session_failed;
+			}
+
+			QQToast.makeText(activity, ret, 0).show(activity.getAppRuntime());
+		}
+	}
+
+	@Override
+	public void onBlockResult(boolean isSuccess, Object response) {
+		if (isSuccess) {
+			String uin = (String) response;
+			// Results for a different session are ignored. The match compares the response with
+			// the session id.
+			if (!SecMsgSessionAIOActivity.getSession(activity).id.equals(uin)) {
+				return;
+			}
+
+			SecMsgManager manager = (SecMsgManager) activity.runtime.getManager(8);
+			// The session is reloaded so isShield reflects the new state. The right button then
+			// offers the opposite action.
+			SecMsgSessionAIOActivity.setSession(activity, manager.getSessionById(uin));
+			if (!SecMsgSessionAIOActivity.getSession(activity).isShield) {
+				activity.setRightButton(R.string.qvip_secmsg_shield, activity);
+			} else {
+				activity.setRightButton(R.string.qvip_secmsg_cancel_shield, activity);
+			}
+
+			SecMsgSessionAIOActivity.refreshInputStateOf(activity);
+		}
+		// Reported for both success and failure.
+		SecMsgManager manager = (SecMsgManager) activity.runtime.getManager(8);
+		if (manager != null)
+			manager.reportEvent(isSuccess ? "clk_block_succ" : "clk_cancel_block_succ", null, null, null, null);
+	}
+}
