@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 
+import com.tencent.mobileqq.secmsg.activity.SecMsgBaseActivity;
 import com.tencent.mobileqq.secmsg.activity.SecMsgSessionAIOActivity;
 import com.tencent.mobileqq.secmsg.util.SecMsgUtil;
 
@@ -17,11 +18,11 @@ public class BlockConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Requests the opposite of the current state: blocked true asks to unblock, false asks to
-	 * block. Nothing happens without a handler.
+	 * Requests the opposite of the current state: blocked true asks to unblock (open), false asks
+	 * to block. Nothing happens without a handler.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		if (activity.blockHandler != null)
-			activity.blockHandler.blockUser(uin, !blocked, SecMsgUtil.getRequestExtra());
+		if (((SecMsgBaseActivity) activity).handler != null)
+			((SecMsgBaseActivity) activity).handler.requestShieldSession(uin, blocked, SecMsgUtil.generateSeq());
 	}
 }

@@ -19,6 +19,6 @@ public class CancelBlockListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		if (manager != null)
-			manager.reportEvent("clk_cancel_block", null, null, null, null);
+			manager.reportAnonymousMsg("clk_cancel_block", null, null, null, null);
 	}
 }

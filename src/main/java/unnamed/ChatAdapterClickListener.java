@@ -35,7 +35,7 @@ public class ChatAdapterClickListener implements DialogInterface.OnClickListener
 			SecMsgManager sm = (SecMsgManager)adapter.app.getManager(8);
 			// The message to delete comes from the view holder stored on the tapped view.
 			SecMsgChatAdapter.ViewHolder holder = (SecMsgChatAdapter.ViewHolder)SecMsgUtil.getViewTag(this.view);
-			sm.deleteMsg(holder.msg);
+			sm.resendMsg(holder.msg);
 			Handler h = adapter.app.getHandler(SecMsgSessionAIOActivity.class);
 			if (h != null) {
 				// Message 3002 tells the chat screen that a message was deleted.

@@ -18,6 +18,6 @@ public class FetchNewMsgTask implements Runnable {
 		// The fetch is skipped when the manager is gone or no network is available. This task does
 		// not retry.
 		if ((activity.secMsgManager != null) && (NetworkUtil.isNetworkAvailable(activity)))
-			activity.secMsgManager.fetchNewMessages();
+			activity.secMsgManager.requestNewerMsgs();
 	}
 }

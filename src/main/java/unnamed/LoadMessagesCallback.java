@@ -21,11 +21,11 @@ class LoadMessagesCallback implements Runnable {
       if (this.oldCount == this.newCount)
       {
         SecMsgSessionAIOActivity.setNoMoreHistory(this.outer.activity, true);
-        SecMsgSessionAIOActivity.setOverScrollHeaderVisible(this.outer.activity, false);
+        SecMsgSessionAIOActivity.callUpdateOverScrollHeader(this.outer.activity, false);
       }
       if (SecMsgSessionAIOActivity.getOverscrollHeader(this.outer.activity) != null)
         SecMsgSessionAIOActivity.getOverscrollHeader(this.outer.activity).setVisibility(4);
-      SecMsgSessionAIOActivity.refreshList(this.outer.activity, this.oldCount, this.newCount);
+      SecMsgSessionAIOActivity.callUpdateMessageList(this.outer.activity, this.oldCount, this.newCount);
       // The loading flag is cleared last, after the list has been refreshed.
       SecMsgSessionAIOActivity.setLoadingHistory(this.outer.activity, false);
     }

@@ -19,7 +19,7 @@ public class LoadMessagesTask implements Runnable {
 			if (SecMsgSessionAIOActivity.getMessages(activity) != null) {
 				i = SecMsgSessionAIOActivity.getMessages(activity).size();
 			}
-			SecMsgSessionAIOActivity.setMessages(activity, activity.secMsgManager.loadMessages(SecMsgSessionAIOActivity.getSession(activity).id, true));
+			SecMsgSessionAIOActivity.setMessages(activity, activity.secMsgManager.loadActiveMsgs(SecMsgSessionAIOActivity.getSession(activity).id, true));
 			int j = 0;
 			if (SecMsgSessionAIOActivity.getMessages(activity) != null) {
 				j = SecMsgSessionAIOActivity.getMessages(activity).size();

@@ -19,7 +19,7 @@ public class PanelEndAnimListener implements Animation.AnimationListener {
 	 */
 	public void onAnimationEnd(Animation animation) {
 		SecMsgSessionAIOActivity.getItemContainer(activity).setVisibility(0);
-		activity.panelContainer.getPanelState();
+		activity.panelContainer.showPanel(0);
 		activity.listView.setAnimation(null);
 		activity.inputBar.setAnimation(null);
 	}

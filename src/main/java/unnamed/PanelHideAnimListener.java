@@ -28,7 +28,7 @@ public class PanelHideAnimListener implements Animation.AnimationListener {
 		SecMsgSessionAIOActivity.getInputItem(activity).setVisibility(8);
 		activity.input.setVisibility(0);
 		activity.input.requestFocus();
-		activity.panelContainer.setPanelState(1);
+		activity.panelContainer.showPanel(1);
 		SecMsgSessionAIOActivity.getEmoButton(activity).setImageResource(2130841082);
 		SecMsgSessionAIOActivity.getEmoButton(activity).setContentDescription(activity.getString(R.string.qb_group_troop_bar_publish_emotion_face_btn_description));
 	}

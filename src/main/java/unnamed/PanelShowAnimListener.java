@@ -26,7 +26,7 @@ public class PanelShowAnimListener implements Animation.AnimationListener {
 		SecMsgSessionAIOActivity.getInputItem(activity).setVisibility(0);
 		activity.input.setVisibility(8);
 		SecMsgSessionAIOActivity.getInputItem(activity).setText(activity.input.getText());
-		activity.panelContainer.getPanelState();
+		activity.panelContainer.showPanel(0);
 	}
 
 	public void onAnimationRepeat(Animation animation) {

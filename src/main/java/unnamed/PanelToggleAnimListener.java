@@ -32,12 +32,12 @@ public class PanelToggleAnimListener implements Animation.AnimationListener {
 
 		// Toggles between panel states 1 and 2. Icon and content description change together so
 		// the spoken text matches the icon.
-		if (activity.panelContainer.getPanelState() == 2) {
-			activity.panelContainer.setPanelState(1);
+		if (activity.panelContainer.getCurrentPanel() == 2) {
+			activity.panelContainer.showPanel(1);
 			SecMsgSessionAIOActivity.getEmoButton(activity).setImageResource(2130841082);
 			SecMsgSessionAIOActivity.getEmoButton(activity).setContentDescription(activity.getString(R.string.qb_group_troop_bar_publish_emotion_face_btn_description));
 		} else {
-			activity.panelContainer.setPanelState(2);
+			activity.panelContainer.showPanel(2);
 			SecMsgSessionAIOActivity.getEmoButton(activity).setImageResource(2130841083);
 			SecMsgSessionAIOActivity.getEmoButton(activity).setContentDescription(activity.getString(R.string.qb_group_troop_bar_publish_emotion_keybroad_btn_description));
 		}

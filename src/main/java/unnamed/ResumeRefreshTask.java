@@ -28,9 +28,9 @@ public class ResumeRefreshTask implements Runnable
       QLog.d("SecMsgSessionAIOActivity" , 2 , "try to fetch new msg");
     }
     // Does nothing when the data manager is not set yet or the device is offline.
-    if(activity.dataManager != null && NetworkUtil.isNetworkAvailable(activity))
+    if(activity.secMsgManager != null && NetworkUtil.isNetworkAvailable(activity))
     {
-      activity.dataManager.requestNewerMsgs();
+      activity.secMsgManager.requestNewerMsgs();
     }
   }
 

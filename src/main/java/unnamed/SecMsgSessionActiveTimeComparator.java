@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.tencent.mobileqq.data.SecMsgSession;
-import com.tencent.mobileqq.secmsg.manager.SecMsgDataManager;
+import com.tencent.mobileqq.secmsg.manager.SecMsgManager;
 
 import java.util.Comparator;
 
@@ -10,9 +10,9 @@ import java.util.Comparator;
  * arguments must be SecMsgSession.
  */
 public class SecMsgSessionActiveTimeComparator implements Comparator {
-   final SecMsgDataManager manager;
+   final SecMsgManager manager;
 
-   public SecMsgSessionActiveTimeComparator(SecMsgDataManager manager) {
+   public SecMsgSessionActiveTimeComparator(SecMsgManager manager) {
       this.manager = manager;
    }
 

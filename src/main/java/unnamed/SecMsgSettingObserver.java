@@ -22,12 +22,15 @@ public class SecMsgSettingObserver extends SecMsgObserver {
 	public void onSettingFinish(boolean isSuccess, Object data) {
 		if (!isSuccess) {
 			if (SecMsgSettingActivity.getSwitchItem(activity) != null) {
-				// Flips the switch back to the state it had before the failed change.
+				// Flips the switch back to the state it had before the failed change, without
+				// sending that state as a new change.
+				SecMsgSettingActivity.getSwitchItem(activity).setOnCheckedChangeListener(null);
 				SecMsgSettingActivity.getSwitchItem(activity).setChecked(!SecMsgSettingActivity.getSwitchItem(activity).isChecked());
+				SecMsgSettingActivity.getSwitchItem(activity).setOnCheckedChangeListener(activity);
 			}
 			QQToast toast = QQToast.makeText(activity, 
 					R.string.qvip_secmsg_setting_failed, Toast.LENGTH_SHORT);
-			toast.show(activity.getContentView());
+			toast.show(activity.getTitleBarHeight());
 		}
 	}
 	

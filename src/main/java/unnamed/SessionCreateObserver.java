@@ -9,7 +9,7 @@ import com.tencent.mobileqq.secmsg.R;
 import com.tencent.mobileqq.secmsg.activity.SecMsgSessionCreateActivity;
 import com.tencent.mobileqq.secmsg.activity.SecMsgSessionListActivity;
 import com.tencent.mobileqq.secmsg.manager.SecMsgManager;
-import com.tencent.mobileqq.secmsg.sso.SecMsgHandler.ResponseError;
+import com.tencent.mobileqq.secmsg.sso.PluginSecMsgHandler.ResponseError;
 import com.tencent.mobileqq.secmsg.sso.SecMsgObserver;
 import com.tencent.mobileqq.statistics.ReportController;
 import com.tencent.mobileqq.utils.DialogUtil;
@@ -29,20 +29,19 @@ public class SessionCreateObserver extends SecMsgObserver {
 	
 	@Override
 	protected void onCreateSessionFinish(boolean isSuccess, Object data) {
-		activity.logTag();
 		// Stays 0 on success or when the failure carries no ResponseError, so the report then
 		// sends "0".
 		long errorCode = 0;
 		if (isSuccess) {
 			// Each key is removed with its own commit, so every removal is written before the
 			// screen closes.
-			activity.draftPrefs.edit().remove(SecMsgManager.KEY_CACHE_PAPER).commit();
-			activity.draftPrefs.edit().remove(SecMsgManager.KEY_DRAFT_PAPER).commit();
-			activity.draftPrefs.edit().remove(SecMsgManager.KEY_DRAFT_FRIEND).commit();
+			activity.draftPrefs.edit().remove(SecMsgManager.draftContentKey).commit();
+			activity.draftPrefs.edit().remove(SecMsgManager.draftPaperKey).commit();
+			activity.draftPrefs.edit().remove(SecMsgManager.draftUinKey).commit();
 			
 			QQToast toast = QQToast.makeText(activity,
 					R.string.qvip_secmsg_create_session_success, Toast.LENGTH_SHORT);
-			toast.show(activity.getContentView());
+			toast.show(activity.getTitleBarHeight());
 			// The screen closes first; the session list opens afterwards only when a friend uin
 			// was set.
 			activity.finish();
@@ -66,20 +65,20 @@ public class SessionCreateObserver extends SecMsgObserver {
 				if (errorCode == 1002 || errorCode == 1013) {
 					msg = rsc.getString(R.string.qvip_secmsg_create_session_timeout);
 				} else if (errorCode == -170010) {
-					if (fsError != null && !TextUtils.isEmpty(fsError.errorMessage)) {
+					if (fsError != null && !TextUtils.isEmpty(fsError.errorMsg)) {
 						// With a server message, the disabled-feature case shows a dialog and
 						// returns before the toast and the report.
 						DialogUtil.createCustomDialog(activity, 230, 
-								rsc.getString(R.string.qvip_secmsg_create_session_disable_feature_title), fsError.errorMessage, 
+								rsc.getString(R.string.qvip_secmsg_create_session_disable_feature_title), fsError.errorMsg, 
 								new SessionCreateDialogListener(this),
 								null).show();
 						return;
 					}
-				} else if (fsError != null && !TextUtils.isEmpty(fsError.errorMessage)) {
-					msg = fsError.errorMessage;
+				} else if (fsError != null && !TextUtils.isEmpty(fsError.errorMsg)) {
+					msg = fsError.errorMsg;
 				}
 				QQToast toast = QQToast.makeText(activity, msg, Toast.LENGTH_SHORT);
-				toast.show(activity.getContentView());
+				toast.show(activity.getTitleBarHeight());
 				// Message 1 tells the screen's UI handler that the send failed.
 				if (SecMsgSessionCreateActivity.getUiHandler(activity) != null) {
 					SecMsgSessionCreateActivity.getUiHandler(activity).sendEmptyMessage(1);

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.tencent.mobileqq.secmsg.R;
 import com.tencent.mobileqq.secmsg.activity.SecMsgSessionListActivity;
 import com.tencent.mobileqq.secmsg.manager.SecMsgManager;
-import com.tencent.mobileqq.secmsg.sso.SecMsgHandler.ResponseError;
+import com.tencent.mobileqq.secmsg.sso.PluginSecMsgHandler.ResponseError;
 import com.tencent.mobileqq.secmsg.sso.SecMsgObserver;
 import com.tencent.mobileqq.utils.DialogUtil;
 import com.tencent.mobileqq.widget.QQToast;
@@ -37,16 +37,16 @@ public class SessionListObserver extends SecMsgObserver {
 			if (isSuccess) {
 				QQToast toast = QQToast.makeText(activity,
 						R.string.qvip_secmsg_create_session_success, Toast.LENGTH_SHORT);
-				toast.show(activity.getContentView());
+				toast.show(activity.getTitleBarHeight());
 				activity.refreshSessionList();
 				// Above API 10 the prefs open in multi-process mode so other processes see the
 				// removed drafts.
 				int option = (Build.VERSION.SDK_INT > 10) ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
-				SharedPreferences sp = activity.app.getContext().getSharedPreferences(
-						activity.app.getPrefsName(), option);
-				sp.edit().remove(SecMsgManager.KEY_CACHE_PAPER).commit();
-				sp.edit().remove(SecMsgManager.KEY_DRAFT_PAPER).commit();
-				sp.edit().remove(SecMsgManager.KEY_DRAFT_FRIEND).commit();
+				SharedPreferences sp = activity.runtime.getApplication().getSharedPreferences(
+						activity.runtime.getPrefsName(), option);
+				sp.edit().remove(SecMsgManager.draftContentKey).commit();
+				sp.edit().remove(SecMsgManager.draftPaperKey).commit();
+				sp.edit().remove(SecMsgManager.draftUinKey).commit();
 				sp.edit().remove("draf_user_name").commit();
 			} else {
 				String msg = null;
@@ -64,19 +64,19 @@ public class SessionListObserver extends SecMsgObserver {
 				if (errorCode == 1002 || errorCode == 1013) {
 					msg = rsc.getString(R.string.qvip_secmsg_create_session_timeout);
 				} else if (errorCode == -170010) {
-					if (fsError != null && !TextUtils.isEmpty(fsError.errorMessage)) {
+					if (fsError != null && !TextUtils.isEmpty(fsError.errorMsg)) {
 						// Returns before the toast so only the dialog is shown.
 						DialogUtil.createCustomDialog(activity, 230, 
-								rsc.getString(R.string.qvip_secmsg_create_session_disable_feature_title), fsError.errorMessage, 
+								rsc.getString(R.string.qvip_secmsg_create_session_disable_feature_title), fsError.errorMsg, 
 								new SessionListDialogListener(this),
 								null).show();
 						return;
 					}
-				} else if (fsError != null && !TextUtils.isEmpty(fsError.errorMessage)) {
-					msg = fsError.errorMessage;
+				} else if (fsError != null && !TextUtils.isEmpty(fsError.errorMsg)) {
+					msg = fsError.errorMsg;
 				}
 				QQToast toast = QQToast.makeText(activity, msg, Toast.LENGTH_SHORT);
-				toast.show(activity.getContentView());
+				toast.show(activity.getTitleBarHeight());
 			}
 		}	
 	}
@@ -86,6 +86,7 @@ public class SessionListObserver extends SecMsgObserver {
 	 */
 	@Override
 	protected void onSessionRefreshFinish(boolean isSuccess, Object data) {
+		activity.hideLoading();
 		if (activity.isResume() &&
 				isSuccess) {
 			activity.refreshSessionList();
@@ -97,24 +98,11 @@ public class SessionListObserver extends SecMsgObserver {
 	 */
 	@Override
 	protected void onSessionUpdateFinish(boolean isSuccess, Object data) {
+		activity.hideLoading();
 		if (activity.isResume() &&
 				isSuccess) {
 			if (SecMsgSessionListActivity.getSessionManager(activity) != null) {
-				SecMsgSessionListActivity.getSessionManager(activity).refreshSessions();
-			}
-			activity.refreshSessionList();
-		}
-	}
-
-	/**
-	 * Same reload-then-redraw order as for an update, here after a delete.
-	 */
-	@Override
-	protected void onSessionDeleteFinish(boolean isSuccess, Object data) {
-		if (activity.isResume() &&
-				isSuccess) {
-			if (SecMsgSessionListActivity.getSessionManager(activity) != null) {
-				SecMsgSessionListActivity.getSessionManager(activity).refreshSessions();
+				SecMsgSessionListActivity.getSessionManager(activity).preloadMsgCache();
 			}
 			activity.refreshSessionList();
 		}

@@ -16,7 +16,7 @@ class SessionListRefreshDoneTask implements Runnable {
 	
 	@Override
 	public void run() {
-		SecMsgSessionListActivity.setLoadingVisible(task.activity, false);
+		SecMsgSessionListActivity.updateFooterLoading(task.activity, false);
 		task.activity.refreshSessionList();
 		SecMsgSessionListActivity.setLoadingMore(task.activity, false);			
 	}

@@ -21,13 +21,13 @@ public class SessionListSyncTask implements Runnable {
 			QLog.d("SecMsgSessionListActivity", 2, "sync msgCache and fetch inbox");
 		}
 		if (SecMsgSessionListActivity.getSessionManager(activity) != null) {
-			SecMsgSessionListActivity.getSessionManager(activity).syncMsgCache();
+			SecMsgSessionListActivity.getSessionManager(activity).preloadMsgCache();
 			// The cache sync runs even offline; only the inbox fetch needs the network.
 			if (!NetworkUtil.isNetworkAvailable(activity)) return;
 			// The session manager is fetched again because the offline check may take time.
 			if (SecMsgSessionListActivity.getSessionManager(activity) != null) {
-				SecMsgSessionListActivity.getSessionManager(activity).fetchInbox();
-				if (SecMsgSessionListActivity.getSessionManager(activity).hasMoreInbox() &&
+				SecMsgSessionListActivity.getSessionManager(activity).requestNewerMsgs();
+				if (SecMsgSessionListActivity.getSessionManager(activity).sendSessionIds() &&
 						SecMsgSessionListActivity.getHandler(activity) != null) {
 					// Message 2001 asks the list screen to fetch more inbox pages.
 					SecMsgSessionListActivity.getHandler(activity).obtainMessage(2001).sendToTarget();

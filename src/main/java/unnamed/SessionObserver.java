@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.tencent.mobileqq.secmsg.R;
 import com.tencent.mobileqq.secmsg.activity.SecMsgSessionAIOActivity;
 import com.tencent.mobileqq.secmsg.manager.SecMsgManager;
-import com.tencent.mobileqq.secmsg.sso.SecMsgHandler$ResponseError;
+import com.tencent.mobileqq.secmsg.sso.PluginSecMsgHandler.ResponseError;
 import com.tencent.mobileqq.secmsg.sso.SecMsgObserver;
 import com.tencent.mobileqq.utils.DialogUtil;
 import com.tencent.mobileqq.widget.QQToast;
@@ -18,23 +18,23 @@ public class SessionObserver extends SecMsgObserver {
 	}
 
 	@Override
-	public void onCreateSessionResult(boolean isSuccess, Object response) {
+	public void onSendMsgFinish(boolean isSuccess, Object response) {
 		// The chat list is refreshed whether or not the request succeeded.
 		SecMsgSessionAIOActivity.getChatAdapter(activity).notifyDataSetChanged();
 
 		SecMsgManager manager = (SecMsgManager) activity.runtime.getManager(8);
 		if (manager != null)
-			manager.reportEvent("reply_ret", String.valueOf(isSuccess ? 0 : -1), null, null, null);
+			manager.reportAnonymousMsg("reply_ret", String.valueOf(isSuccess ? 0 : -1), null, null, null);
 		// Errors are shown only while the activity is resumed.
 		if ((!isSuccess) && (activity.isResume())) {
-			SecMsgHandler$ResponseError error = null;
+			ResponseError error = null;
 			// A response that is not a ResponseError leaves code 0 and ends in the generic failure
 			// text.
 			long code = 0L;
 
-			if ((response != null) && ((response instanceof SecMsgHandler$ResponseError))) {
-				error = (SecMsgHandler$ResponseError) response;
-				code = error.code;
+			if ((response != null) && ((response instanceof ResponseError))) {
+				error = (ResponseError) response;
+				code = error.errorCode;
 			}
 
 			int ret;
@@ -46,8 +46,8 @@ public class SessionObserver extends SecMsgObserver {
 			} else if (code == -170012L) {
 				ret = R.string.qvip_secmsg_create_session_disable_feature;
 			} else if (code == -170010L) {
-				if ((error != null) && (!TextUtils.isEmpty(error.message))) {
-					DialogUtil.createCustomDialog(activity, 230, activity.getResources().getString(R.string.qvip_secmsg_create_session_disable_feature_title), error.message, new EmptyDialogListener(this), null).show();
+				if ((error != null) && (!TextUtils.isEmpty(error.errorMsg))) {
+					DialogUtil.createCustomDialog(activity, 230, activity.getResources().getString(R.string.qvip_secmsg_create_session_disable_feature_title), error.errorMsg, new EmptyDialogListener(this), null).show();
 					// Returning here skips the toast, so only the dialog appears.
 					return;
 				}
@@ -57,7 +57,7 @@ public class SessionObserver extends SecMsgObserver {
 				ret = R.string.qvip_secmsg_create_session_failed;
 			}
 
-			QQToast.makeText(activity, ret, 0).show(activity.getAppRuntime());
+			QQToast.makeText(activity, ret, 0).show(activity.getTitleBarHeight());
 		}
 	}
 
@@ -74,18 +74,18 @@ public class SessionObserver extends SecMsgObserver {
 			SecMsgManager manager = (SecMsgManager) activity.runtime.getManager(8);
 			// The session is reloaded so isShield reflects the new state. The right button then
 			// offers the opposite action.
-			SecMsgSessionAIOActivity.setSession(activity, manager.getSessionById(uin));
+			SecMsgSessionAIOActivity.setSession(activity, manager.getLocalSession(uin));
 			if (!SecMsgSessionAIOActivity.getSession(activity).isShield) {
 				activity.setRightButton(R.string.qvip_secmsg_shield, activity);
 			} else {
 				activity.setRightButton(R.string.qvip_secmsg_cancel_shield, activity);
 			}
 
-			SecMsgSessionAIOActivity.refreshInputStateOf(activity);
+			SecMsgSessionAIOActivity.callRefreshInputState(activity);
 		}
 		// Reported for both success and failure.
 		SecMsgManager manager = (SecMsgManager) activity.runtime.getManager(8);
 		if (manager != null)
-			manager.reportEvent(isSuccess ? "clk_block_succ" : "clk_cancel_block_succ", null, null, null, null);
+			manager.reportAnonymousMsg(isSuccess ? "clk_block_succ" : "clk_cancel_block_succ", null, null, null, null);
 	}
 }

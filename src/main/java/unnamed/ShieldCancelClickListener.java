@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.tencent.mobileqq.PreciseLogCat_raven;
 import com.tencent.mobileqq.secmsg.activity.SecMsgSessionAIOActivity;
-import com.tencent.mobileqq.secmsg.manager.SecMsgDataManager;
+import com.tencent.mobileqq.secmsg.manager.SecMsgManager;
 
 /**
  * Negative button of the block dialog. It only reports the cancel click and changes no block
@@ -14,9 +14,9 @@ public class ShieldCancelClickListener implements DialogInterface.OnClickListene
 {
 
   final SecMsgSessionAIOActivity activity;
-  final SecMsgDataManager manager;
+  final SecMsgManager manager;
 
-  public ShieldCancelClickListener(SecMsgSessionAIOActivity activity , SecMsgDataManager manager)
+  public ShieldCancelClickListener(SecMsgSessionAIOActivity activity , SecMsgManager manager)
   {
     this.activity = activity;
     this.manager = manager;

@@ -22,6 +22,6 @@ public class TitleBarClickListener2 implements View.OnClickListener
   public void onClick(View view)
   {
     PreciseLogCat_raven.getInstance().log(this,"+YOKDqVdCPFsvl1fykiZFIRod+xRP1Pz9JrjIoBTlx+cm1zU0UhJzq3ZBg4TRhZrlxIkmrU3wflPaHulO5/jFwbwosy4zh8vfzum8nWmqgXcLNVkWVbYvAEFvcnCXMFW");
-    activity.goBack();
+    activity.onBackEvent();
   }
 }

@@ -5,13 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.mobileqq.secmsg.manager.SecMsgPluginManager;
-import com.tencent.mobileqq.secmsg.sso.SecMsgHandler;
+import com.tencent.mobileqq.secmsg.sso.PluginSecMsgHandler;
 import com.tencent.mobileqq.secmsg.util.SecMsgUtil;
 import com.tencent.qphone.base.util.QLog;
 
 public class SecMsgPushReceiver extends BroadcastReceiver
 {
   public static final String TAG = "SecMsgPushReceiver";
+  public static boolean hasNewPush;
 
   @Override
   public void onReceive(Context paramContext, Intent paramIntent)
@@ -25,9 +26,9 @@ public class SecMsgPushReceiver extends BroadcastReceiver
     }
     if ("com.tencent.mobileqq.secmsg.PushMsg".equals(str))
     {
-      SecMsgHandler localSecMsgHandler = (SecMsgHandler)SecMsgPluginManager.getInstance().getRuntime().getBusinessHandler(0);
+      PluginSecMsgHandler localSecMsgHandler = (PluginSecMsgHandler)SecMsgPluginManager.getInstance().getRuntime().getBusinessHandler(0);
       if (localSecMsgHandler != null)
-        localSecMsgHandler.handlePush(0L, SecMsgUtil.createPayload());
+        localSecMsgHandler.requestInboxInfo(0L, SecMsgUtil.generateSeq());
     }
   }
 }

@@ -20,7 +20,7 @@ import com.tencent.mobileqq.pluginsdk.PluginRuntime;
 import com.tencent.mobileqq.secmsg.manager.SecMsgManager;
 import com.tencent.mobileqq.secmsg.manager.SecMsgPluginManager;
 import com.tencent.mobileqq.secmsg.sso.BusinessHandler;
-import com.tencent.mobileqq.secmsg.sso.SecMsgHandler;
+import com.tencent.mobileqq.secmsg.sso.PluginSecMsgHandler;
 import com.tencent.qphone.base.util.QLog;
 
 import cooperation.secmsg.ipc.BaseReq;
@@ -157,6 +157,11 @@ public class SecMsgRuntime extends PluginRuntime
     return getApplication();
   }
 
+  public String getPrefsName()
+  {
+    return "secmsg_" + getAccount();
+  }
+
   public String getCurrentAccount()
   {
     return getAccount();
@@ -194,11 +199,11 @@ public class SecMsgRuntime extends PluginRuntime
 
   private BusinessHandler createBusinessHandler(int paramInt)
   {
-    SecMsgHandler localSecMsgHandler = null;
+    PluginSecMsgHandler localSecMsgHandler = null;
     switch (paramInt)
     {
     case 0:
-      localSecMsgHandler = new SecMsgHandler(this);
+      localSecMsgHandler = new PluginSecMsgHandler(this);
       break;
     default:
       break;

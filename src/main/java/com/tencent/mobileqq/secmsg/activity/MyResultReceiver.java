@@ -41,8 +41,8 @@ public class MyResultReceiver
         QLog.d("IphoneTitleBarActivity", 2, "receive bitmap data from MainQQ Process");
       }
       UserFaceDrawableResp faceResponse = (UserFaceDrawableResp)response;
-      SecMsgRuntime.faceBitmaps.put(faceResponse.uin, faceResponse.face);
-      SecMsgRuntime.nicknames.put(faceResponse.uin, faceResponse.nickname);
+      SecMsgRuntime.memoryCache.put(faceResponse.uin, faceResponse.bitmap);
+      SecMsgRuntime.smallCache.put(faceResponse.uin, faceResponse.nickname);
       // Message 3004 makes the activity redraw its list with the cached face. The uin travels as
       // the message object.
       Message.obtain(this.activity.handler, 3004, 0, 0, faceResponse.uin).sendToTarget();

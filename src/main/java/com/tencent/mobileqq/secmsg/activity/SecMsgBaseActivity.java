@@ -13,12 +13,12 @@ import com.tencent.mobileqq.secmsg.R;
 import com.tencent.mobileqq.secmsg.SecMsgPushReceiver;
 import com.tencent.mobileqq.secmsg.SecMsgRuntime;
 import com.tencent.mobileqq.secmsg.manager.SecMsgPluginManager;
-import com.tencent.mobileqq.secmsg.sso.SecMsgHandler;
+import com.tencent.mobileqq.secmsg.sso.PluginSecMsgHandler;
 import com.tencent.qphone.base.util.QLog;
 
 public class SecMsgBaseActivity extends IphoneTitleBarActivity
 {
-  public SecMsgHandler handler;
+  public PluginSecMsgHandler handler;
   protected SecMsgPushReceiver pushReceiver;
   public SecMsgRuntime runtime;
 
@@ -28,7 +28,7 @@ public class SecMsgBaseActivity extends IphoneTitleBarActivity
     super.onCreate(paramBundle);
     this.runtime = SecMsgPluginManager.getInstance().getRuntime();
     if (this.runtime != null)
-      this.handler = ((SecMsgHandler)this.runtime.getBusinessHandler(0));
+      this.handler = ((PluginSecMsgHandler)this.runtime.getBusinessHandler(0));
     this.pushReceiver = new SecMsgPushReceiver();
     SecMsgPluginManager.getInstance().getRuntime().setReceiver(getIntent());
   }

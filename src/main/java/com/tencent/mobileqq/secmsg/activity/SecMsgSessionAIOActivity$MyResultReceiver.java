@@ -33,8 +33,8 @@ public class SecMsgSessionAIOActivity$MyResultReceiver extends ResultReceiver
       UserFaceDrawableResp localUserFaceDrawableResp = (UserFaceDrawableResp)localBaseResp;
       // The face and nickname are cached globally by uin, then the adapter is told to refresh
       // through the handler.
-      SecMsgRuntime.faceBitmaps.put(localUserFaceDrawableResp.uin, localUserFaceDrawableResp.bitmap);
-      SecMsgRuntime.nicknames.put(localUserFaceDrawableResp.uin, localUserFaceDrawableResp.nickname);
+      SecMsgRuntime.memoryCache.put(localUserFaceDrawableResp.uin, localUserFaceDrawableResp.bitmap);
+      SecMsgRuntime.smallCache.put(localUserFaceDrawableResp.uin, localUserFaceDrawableResp.nickname);
       Message.obtain(this.activity.handler, 3004, 0, 0, localUserFaceDrawableResp.uin).sendToTarget();
     }
   }

@@ -55,15 +55,15 @@ import com.tencent.widget.XPanelContainer;
 
 import java.util.ArrayList;
 
-import unnamed.AIOResumeRunnable;
-import unnamed.AIOSecMsgObserver;
-import unnamed.InputClickAnimListener;
-import unnamed.ListDownAnimListener;
-import unnamed.ListResetAnimListener;
-import unnamed.ListUpAnimListener;
-import unnamed.LoadHistoryRunnable;
-import unnamed.ShieldCancelListener;
-import unnamed.ShieldConfirmListener;
+import unnamed.FetchNewMsgTask;
+import unnamed.SessionObserver;
+import unnamed.PanelHideAnimListener;
+import unnamed.PanelEndAnimListener;
+import unnamed.PanelShowAnimListener;
+import unnamed.PanelToggleAnimListener;
+import unnamed.LoadMessagesTask;
+import unnamed.CancelBlockListener;
+import unnamed.BlockConfirmListener;
 
 /**
  * Chat screen for one secret-message session. The session is looked up from the SESSION_SSID_KEY
@@ -119,7 +119,7 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
   private TranslateAnimation listDownAnim;
   private boolean placeholderMode = false;
   private TranslateAnimation inputBarDownAnim;
-  private SecMsgObserver observer = new AIOSecMsgObserver(this);
+  private SecMsgObserver observer = new SessionObserver(this);
   /**
    * Result callbacks are delivered through the same handler, so onReceiveResult runs on the main
    * thread.
@@ -234,16 +234,16 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     // offline.
     if (!NetworkUtil.isNetworkAvailable(this))
     {
-      QQToast.makeTextRes(this, R.string.qvip_secmsg_create_session_network_unavailable, 0).showAtOffset(getTitleBarHeight());
+      QQToast.makeText(this, R.string.qvip_secmsg_create_session_network_unavailable, 0).show(getTitleBarHeight());
     }
     else
     {
-      SecMsgManager localSecMsgManager = (SecMsgManager)this.app.getManager(8);
+      SecMsgManager localSecMsgManager = (SecMsgManager)this.runtime.getManager(8);
       if (localSecMsgManager != null)
-        localSecMsgManager.reportClick("clk_block", null, null, null, null);
+        localSecMsgManager.reportAnonymousMsg("clk_block", null, null, null, null);
       // paramBoolean is the current shield state. When it is true the dialog offers to cancel
       // shielding, and when false it offers to shield.
-      DialogUtil.createCustomDialog(this, 230).setTitle(getString(paramBoolean ? R.string.qvip_secmsg_Shield_title_cancel : R.string.qvip_secmsg_Shield_title)).setMessage(getString(paramBoolean ? R.string.qvip_secmsg_Shield_message_cancel : R.string.qvip_secmsg_Shield_message)).setPositiveButton(paramBoolean ? R.string.qvip_secmsg_cancel_shield : R.string.qvip_secmsg_shield, new ShieldConfirmListener(this, paramString, paramBoolean)).setNegativeButton(R.string.close, new ShieldCancelListener(this, localSecMsgManager)).show();
+      DialogUtil.createCustomDialog(this, 230).setTitle(getString(paramBoolean ? R.string.qvip_secmsg_Shield_title_cancel : R.string.qvip_secmsg_Shield_title)).setMessage(getString(paramBoolean ? R.string.qvip_secmsg_Shield_message_cancel : R.string.qvip_secmsg_Shield_message)).setPositiveButton(paramBoolean ? R.string.qvip_secmsg_cancel_shield : R.string.qvip_secmsg_shield, new BlockConfirmListener(this, paramString, paramBoolean)).setNegativeButton(R.string.close, new CancelBlockListener(this, localSecMsgManager)).show();
     }
   }
 
@@ -308,12 +308,12 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     this.guideArrow.setVisibility(8);
     // The session is fetched fresh from the manager and used for creator and subject checks.
     // this.session must already be set, or this line throws.
-    SecMsgSession localSecMsgSession = this.secMsgManager.getSession(this.session.id);
+    SecMsgSession localSecMsgSession = this.secMsgManager.getLocalSession(this.session.id);
     int i = 0;
     // Mode 4 is only passed above API 10. Older releases get mode 0.
     if (Build.VERSION.SDK_INT > 10)
       i = 4;
-    SharedPreferences localSharedPreferences = this.app.getContext().getSharedPreferences(this.app.getAccount(), i);
+    SharedPreferences localSharedPreferences = this.runtime.getApplication().getSharedPreferences(this.runtime.getAccount(), i);
     if (localSharedPreferences != null)
     {
       // Each guide overlay is shown at most once per account. The flag is committed as soon as the
@@ -344,10 +344,10 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
       this.sendIcon.setImageResource(R.drawable.qvip_sec_msg_aio_icon_send);
       // The avatar and nickname are read from a shared cache that the result receiver fills. If
       // they have not arrived yet, the defaults from the layout stay.
-      Object localObject = SecMsgRuntime.faceBitmaps.get(this.session.receiverUin);
+      Object localObject = SecMsgRuntime.memoryCache.get(this.session.receiverUin);
       if ((localObject != null) && ((localObject instanceof Bitmap)))
         this.sendHead.setImageBitmap((Bitmap)localObject);
-      String str = (String)SecMsgRuntime.nicknames.get(this.session.receiverUin);
+      String str = (String)SecMsgRuntime.smallCache.get(this.session.receiverUin);
       if (!TextUtils.isEmpty(str))
         this.titleText.setText(str);
       this.itemContainer.setBackgroundDrawable(SecMsgUtil.getPaperDrawable(getResources(), this.session.paperId, 202, true));
@@ -396,10 +396,10 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
       this.inputBarDownAnim = new TranslateAnimation(0.0F, 0.0F, 0.0F, i);
       this.inputBarDownAnim.setDuration(200L);
       this.inputBarDownAnim.setFillAfter(true);
-      this.inputClickAnim.setAnimationListener(new InputClickAnimListener(this));
-      this.listResetAnim.setAnimationListener(new ListResetAnimListener(this));
-      this.listUpAnim.setAnimationListener(new ListUpAnimListener(this, i));
-      this.listDownAnim.setAnimationListener(new ListDownAnimListener(this));
+      this.inputClickAnim.setAnimationListener(new PanelHideAnimListener(this));
+      this.listResetAnim.setAnimationListener(new PanelShowAnimListener(this));
+      this.listUpAnim.setAnimationListener(new PanelToggleAnimListener(this, i));
+      this.listDownAnim.setAnimationListener(new PanelEndAnimListener(this));
     }
   }
 
@@ -440,13 +440,13 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
         // When placeholder rows were shown, they are dropped and the real list is reloaded from
         // the manager after reset. This stops the fake rows with seq -2 from mixing with real
         // messages.
-        this.messages = this.secMsgManager.getMessages(this.session.id);
+        this.messages = this.secMsgManager.getActiveMsgs(this.session.id);
         if (this.placeholderMode)
         {
           this.messages.clear();
           this.placeholderMode = false;
-          this.secMsgManager.reset();
-          this.messages = this.secMsgManager.loadMessages(this.session.id, false);
+          this.secMsgManager.clearActiveCache();
+          this.messages = this.secMsgManager.loadActiveMsgs(this.session.id, false);
         }
         updateMessageList(0, 0);
         // Scrolls to the last row, which is itemCount - 1. Example: with 10 rows this scrolls to
@@ -457,7 +457,7 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     case MSG_RELOAD_DATA:
       if (this.session != null)
       {
-        this.messages = this.secMsgManager.getMessages(this.session.id);
+        this.messages = this.secMsgManager.getActiveMsgs(this.session.id);
         updateMessageList(0, 0);
         this.scrollerRunnable.scrollTo(-1 + this.listView.getItemCount());
       }
@@ -487,7 +487,7 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
   public void onClick(View paramView)
   {
     int i = paramView.getId();
-    SecMsgManager localSecMsgManager = (SecMsgManager)this.app.getManager(8);
+    SecMsgManager localSecMsgManager = (SecMsgManager)this.runtime.getManager(8);
     switch (i)
     {
     case R.id.emo_btn:
@@ -511,14 +511,14 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
       this.emoButton.setImageResource(2130841083);
       this.emoButton.setContentDescription(getString(R.string.qb_group_troop_bar_publish_emotion_keybroad_btn_description));
       if (localSecMsgManager != null)
-        localSecMsgManager.reportClick("clk_em", null, null, null, null);
+        localSecMsgManager.reportAnonymousMsg("clk_em", null, null, null, null);
       break;
     case R.id.input_item:
       prepareAnimations();
       if (this.panelContainer.getCurrentPanel() == 0)
         this.listView.startAnimation(this.inputClickAnim);
       if (localSecMsgManager != null)
-        localSecMsgManager.reportClick("clk_reply", null, null, null, null);
+        localSecMsgManager.reportAnonymousMsg("clk_reply", null, null, null, null);
       break;
     case R.id.fun_btn:
       // Only non-empty input reaches sendMessage, which checks for empty input again itself.
@@ -526,7 +526,7 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
       {
         sendMessage();
         if (localSecMsgManager != null)
-          localSecMsgManager.reportClick("clk_sendreply", null, null, this.session.id, null);
+          localSecMsgManager.reportAnonymousMsg("clk_sendreply", null, null, this.session.id, null);
       }
       break;
     case R.id.guide_bg:
@@ -543,7 +543,7 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     // The resource id of the title bar's right button, which is set up as shield or cancel-shield
     // in onCreate and initViews.
     case 2131297360:
-      if (this.secMsgManager.isAvailable())
+      if (this.secMsgManager.isEnabled())
         showShieldDialog(this.session.id, this.session.isShield);
       break;
     default:
@@ -552,7 +552,7 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
   }
 
   @Override
-  protected boolean onBackEvent()
+  public boolean onBackEvent()
   {
     // The hide animation matches the open panel, as in onTouch and showShieldDialog. listDownAnim
     // can still be null here if no panel was ever opened, because it is only built in
@@ -567,7 +567,7 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
       this.listView.startAnimation(this.listResetAnim);
     }
     if (this.secMsgManager != null)
-      this.secMsgManager.reset();
+      this.secMsgManager.clearActiveCache();
     super.onBackEvent();
     return true;
   }
@@ -578,19 +578,19 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     super.onCreate(paramBundle);
     super.setContentView(R.layout.qvip_sec_msg_chat);
     super.setTitle(R.string.qvip_secmsg_title_aio);
-    super.setLeftButton(R.string.button_back);
-    this.app.registerHandler(getClass(), this.handler);
-    this.secMsgManager = ((SecMsgManager)this.app.getManager(8));
+    super.setLeftButtonText(R.string.button_back);
+    this.runtime.registerHandler(getClass(), this.handler);
+    this.secMsgManager = ((SecMsgManager)this.runtime.getManager(8));
     Intent localIntent = super.getIntent();
     // Without the extra, session stays null and the next line throws. The activity requires
     // SESSION_SSID_KEY.
     if ((localIntent != null) && (localIntent.hasExtra("sec_msg_session_ssid")))
-      this.session = this.secMsgManager.getSession(getIntent().getStringExtra("sec_msg_session_ssid"));
+      this.session = this.secMsgManager.getLocalSession(getIntent().getStringExtra("sec_msg_session_ssid"));
     if (!this.session.isCreator())
       setRightButton(R.string.qvip_secmsg_shield, this);
     initViews();
-    this.chatAdapter = new SecMsgChatAdapter(this.app, this, this.session);
-    this.messages = this.secMsgManager.loadMessages(this.session.id, false);
+    this.chatAdapter = new SecMsgChatAdapter(this.runtime, this, this.session);
+    this.messages = this.secMsgManager.loadActiveMsgs(this.session.id, false);
     this.scrollerRunnable = new ScrollerRunnable(this.listView);
     if (this.messages != null)
     {
@@ -614,8 +614,8 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     // Reset so that prepareAnimations rebuilds them after layout gives real heights.
     this.listUpAnim = null;
     this.listDownAnim = null;
-    this.rightView.setEnabled(this.secMsgManager.isAvailable());
-    super.onContentReady();
+    this.rightTextView.setEnabled(this.secMsgManager.isEnabled());
+    super.onInitDone();
   }
 
   @Override
@@ -626,11 +626,11 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
       this.emoticonPanel.destroy();
       this.emoticonPanel = null;
     }
-    this.app.unregisterHandler(getClass());
+    this.runtime.unregisterHandler(getClass());
     super.removeObserver(this.observer);
     if (this.secMsgManager != null)
     {
-      this.secMsgManager.reset();
+      this.secMsgManager.clearActiveCache();
       this.secMsgManager = null;
     }
     if (this.scrollerRunnable != null)
@@ -675,7 +675,7 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
   {
     super.onResume();
     AbstractGifImage.resumeAll();
-    ThreadManager.post(new AIOResumeRunnable(this));
+    ThreadManager.post(new FetchNewMsgTask(this));
   }
 
   public void onViewBecameVisible(int paramInt, View paramView, ListView paramListView)
@@ -708,7 +708,7 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     // lastSendTime.
     if (l - this.lastSendTime < 1000L)
     {
-      QQToast.makeTextRes(this, R.string.qvip_secmsg_relex_tip, 1).showAtOffset(getResources().getDimensionPixelSize(R.dimen.title_bar_height));
+      QQToast.makeText(this, R.string.qvip_secmsg_relex_tip, 1).show(getResources().getDimensionPixelSize(R.dimen.title_bar_height));
       return;
     }
     this.lastSendTime = l;
@@ -732,7 +732,7 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
         }
         if (i == 3)
         {
-          QQToast.makeTextRes(this, R.string.qvip_secmsg_title_send_msg_refused, 1).showAtOffset(getResources().getDimensionPixelSize(R.dimen.title_bar_height));
+          QQToast.makeText(this, R.string.qvip_secmsg_title_send_msg_refused, 1).show(getResources().getDimensionPixelSize(R.dimen.title_bar_height));
           return;
         }
       }
@@ -743,8 +743,8 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
         this.messages.clear();
         this.placeholderMode = false;
       }
-      this.secMsgManager.sendMessage(this.session.id, this.input.getText().toString());
-      this.messages = this.secMsgManager.getMessages(this.session.id);
+      this.secMsgManager.sendMsg(this.session.id, this.input.getText().toString());
+      this.messages = this.secMsgManager.getActiveMsgs(this.session.id);
       if (this.chatAdapter != null)
       {
         this.chatAdapter.setMessages(this.messages);
@@ -956,7 +956,7 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
         this.loadingHistory = true;
         if (this.overscrollHeader != null)
           this.overscrollHeader.setVisibility(0);
-        ThreadManager.post(new LoadHistoryRunnable(this));
+        ThreadManager.post(new LoadMessagesTask(this));
       }
     }
   }

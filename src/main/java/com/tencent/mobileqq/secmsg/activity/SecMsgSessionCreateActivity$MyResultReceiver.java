@@ -35,8 +35,8 @@ class SecMsgSessionCreateActivity$MyResultReceiver extends ResultReceiver {
           UserFaceDrawableResp faceResp = (UserFaceDrawableResp) resp;
           // Both caches are filled before the handler is notified, so a later restore finds the
           // bitmap without another request.
-          SecMsgRuntime.faceBitmapCache.put(faceResp.uin, faceResp.bitmap);
-          SecMsgRuntime.faceInfoCache.put(faceResp.uin, faceResp.faceInfo);
+          SecMsgRuntime.memoryCache.put(faceResp.uin, faceResp.bitmap);
+          SecMsgRuntime.smallCache.put(faceResp.uin, faceResp.nickname);
           // what, arg1 and arg2 are all 0; obj carries the bitmap, which may be a different uin's
           // face if several requests are in flight.
           Message.obtain(activity.resultHandler, 0, 0, 0, faceResp.bitmap).sendToTarget();

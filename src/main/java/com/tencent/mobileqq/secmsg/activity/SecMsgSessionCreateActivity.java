@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 import unnamed.SessionCreateImageHandler;
 import unnamed.SessionCreateObserver;
-import unnamed.SessionCreateTextWatcher;
+import unnamed.SecMsgCreateTextWatcher;
 
 /**
  * Screen for starting a new secret-message session: pick one friend, type up to 140 characters,
@@ -88,7 +88,7 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
     long lastClickTime = 0;
     long clickInterval = 1000;
 
-    private TextWatcher textWatcher = new SessionCreateTextWatcher(this);
+    private TextWatcher textWatcher = new SecMsgCreateTextWatcher(this);
     
     private SecMsgObserver observer = new SessionCreateObserver(this);
 
@@ -134,7 +134,7 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
         super.setContentView(R.layout.qvip_sec_msg_create);
         super.setTitle(R.string.qvip_secmsg_title_new);
         super.setRightButton(R.string.chat_send, this);
-        super.setLeftButton(R.string.button_back);
+        super.setLeftButtonText(R.string.button_back);
         Intent intent = super.getIntent();
         if (intent != null) {
             friendUin = intent.getStringExtra(friendUinExtra);
@@ -146,7 +146,7 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
         // MODE_MULTI_PROCESS is only requested above API 10, because the draft is shared with
         // another process; older versions fall back to MODE_PRIVATE.
         int mode = Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
-        draftPrefs = app.getContext().getSharedPreferences(app.getPrefsName(), mode);
+        draftPrefs = runtime.getApplication().getSharedPreferences(runtime.getPrefsName(), mode);
         // Weak-reference handler so queued button refreshes do not keep a finished activity alive.
         uiHandler = new WeakReferenceHandler(getMainLooper(), this);
         // initViews reads draftPrefs and uiHandler through restoreDraft, so both must be assigned
@@ -154,7 +154,7 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
         initViews();
         super.addObserver(observer);
         contentChanged = false;
-        super.onInitFinished();
+        super.onInitDone();
     }
 
     public void initViews() {
@@ -176,7 +176,7 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
         guideText.setVisibility(View.GONE);
         guideBg.setVisibility(View.GONE);
         int mode = Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
-        SharedPreferences settingPrefs = app.getContext().getSharedPreferences(app.getPrefsName(), mode);
+        SharedPreferences settingPrefs = runtime.getApplication().getSharedPreferences(runtime.getPrefsName(), mode);
         boolean haveShown = settingPrefs.getBoolean(SecMsgManager.guideShownKey, false);
         // The guide is shown only once; the flag is committed as soon as it is displayed, so a
         // quick exit still counts as seen.
@@ -223,7 +223,7 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
         if (!TextUtils.isEmpty(selectedUin)) {
             // Cached entries may be something other than a Bitmap; anything else triggers a fresh
             // request to the other process.
-            Object bmpObj = SecMsgRuntime.faceBitmapCache.get(selectedUin);
+            Object bmpObj = SecMsgRuntime.memoryCache.get(selectedUin);
             if (bmpObj != null && bmpObj instanceof Bitmap) {
                 Bitmap bmp = (Bitmap) bmpObj;
                 avatarView.setImageBitmap(bmp);
@@ -231,7 +231,7 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
                 UserFaceDrawableReq req = new UserFaceDrawableReq();
                 req.uin = selectedUin;
                 req.receiver = this.faceReceiver;
-                SecMsgRuntime.sendRequest(req);
+                SecMsgRuntime.sendResult(req);
             }
         }
         if (draftContent != null && shouldRestore) {
@@ -314,7 +314,7 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
                         displayName = member.uin;
                     }
                     selectedUin = member.uin;
-                    Object bmpObj = SecMsgRuntime.faceBitmapCache.get(selectedUin);
+                    Object bmpObj = SecMsgRuntime.memoryCache.get(selectedUin);
                     if (bmpObj != null && bmpObj instanceof Bitmap) {
                         Bitmap bmp = (Bitmap) bmpObj;
                         avatarView.setImageBitmap(bmp);
@@ -322,7 +322,7 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
                         UserFaceDrawableReq req = new UserFaceDrawableReq();
                         req.uin = selectedUin;
                         req.receiver = this.faceReceiver;
-                        SecMsgRuntime.sendRequest(req);
+                        SecMsgRuntime.sendResult(req);
                     }
                     nameView.setText(displayName);
                     uiHandler.sendEmptyMessage(refreshButtonMessage);
@@ -366,9 +366,10 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
         String res = "";
         String param3 = "";
         switch (v.getId()) {
+        case 2131297360: // the title bar's send button
         case R.id.ch_ib_send:
             if (!NetworkUtil.isNetworkAvailable(this)) {
-                QQToast.makeText(this, R.string.qvip_secmsg_create_session_network_unavailable, Toast.LENGTH_SHORT).show(getToastOffset());
+                QQToast.makeText(this, R.string.qvip_secmsg_create_session_network_unavailable, Toast.LENGTH_SHORT).show(getTitleBarHeight());
                 return;
             }
             // Ignore repeated taps within the click interval
@@ -397,18 +398,18 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
             }
             else {
                 res = "0"; // OK
-                SecMsgManager manager = (SecMsgManager)app.getManager(8);
+                SecMsgManager manager = (SecMsgManager)runtime.getManager(8);
                 if (manager != null) {
-                    manager.createSession(selectedUin, msg, selectedPaper);
+                    manager.sendCreateSessionRequest(selectedUin, msg, selectedPaper);
                 }
                 // Disables the button at once so the same message cannot be sent twice while the
                 // page closes.
                 uiHandler.sendEmptyMessage(disableButtonMessage);
-                leavePage();
+                finish();
                 int testId = msg.length();
             }
             if (!TextUtils.isEmpty(toast)) {
-                QQToast.makeText(this, toast, Toast.LENGTH_SHORT).show(getToastOffset());
+                QQToast.makeText(this, toast, Toast.LENGTH_SHORT).show(getTitleBarHeight());
             }
             break;
         case R.id.avatar_layout:
@@ -441,9 +442,9 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
         }
         // Every click, including a rejected send, is reported with whatever action and result it
         // set; the default action is an empty string.
-        SecMsgManager manager = (SecMsgManager)app.getManager(8);
+        SecMsgManager manager = (SecMsgManager)runtime.getManager(8);
         if (manager != null) {
-            manager.report(action, res, param3, null, null);
+            manager.reportAnonymousMsg(action, res, param3, null, null);
         }
     }
 
@@ -534,7 +535,7 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
     }
 
     @Override
-    protected boolean onBackEvent() {
+    public boolean onBackEvent() {
         // Saving the draft on back: empty fields have their keys removed, so a stale earlier draft
         // cannot come back.
         if (!TextUtils.isEmpty(selectedUin)) {
@@ -550,12 +551,12 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
             draftPrefs.edit().remove(SecMsgManager.draftContentKey).commit();
         }
         draftPrefs.edit().putInt(SecMsgManager.draftPaperKey, selectedPaper).commit();
-        SecMsgManager manager = (SecMsgManager)app.getManager(8);
+        SecMsgManager manager = (SecMsgManager)runtime.getManager(8);
         if (manager != null) {
             if (contentChanged) {
-                manager.report("add_content", null, null, null, null);
+                manager.reportAnonymousMsg("add_content", null, null, null, null);
             }
-            manager.report("clk_cancel", TextUtils.isEmpty(friendUin)?null:"1", null, null, null);
+            manager.reportAnonymousMsg("clk_cancel", TextUtils.isEmpty(friendUin)?null:"1", null, null, null);
         }
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

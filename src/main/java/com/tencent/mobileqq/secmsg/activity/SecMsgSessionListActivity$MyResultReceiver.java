@@ -39,8 +39,8 @@ public class SecMsgSessionListActivity$MyResultReceiver
 			UserFaceDrawableResp drawable = (UserFaceDrawableResp)resp;
 			// The cache is filled before the message is sent, so handleMessage finds the bitmap
 			// and nickname under that uin.
-			SecMsgRuntime.bitmapCache.put(drawable.uin, drawable.bitmap);
-			SecMsgRuntime.nickNameCache.put(drawable.uin, drawable.nickName);
+			SecMsgRuntime.memoryCache.put(drawable.uin, drawable.bitmap);
+			SecMsgRuntime.smallCache.put(drawable.uin, drawable.nickname);
 			// The handler is null after onDestroy. Then the cache is still updated but no redraw
 			// is posted.
 			if (SecMsgSessionListActivity.getHandler(activity) != null) {

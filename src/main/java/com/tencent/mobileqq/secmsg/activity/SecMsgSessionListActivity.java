@@ -133,13 +133,13 @@ public class SecMsgSessionListActivity
 	 */
 	private void initAdapter()
 	{
-		this.sessionManager = ((SecMsgManager)this.app.getManager(8));
+		this.sessionManager = ((SecMsgManager)this.runtime.getManager(8));
 		if (this.sessionManager != null)
 		{
 			this.sessionList = this.sessionManager.loadSessions(false);
-			this.sessionManager.refreshSessions();
+			this.sessionManager.preloadMsgCache();
 		}
-		this.sessionAdapter = new SecMsgSessionListAdapter(this, this.app, this.sessionListView);
+		this.sessionAdapter = new SecMsgSessionListAdapter(this, this.runtime, this.sessionListView);
 		this.sessionListView.setOnScrollListener(this);
 		this.sessionListView.setAdapter(this.sessionAdapter);
 	}
@@ -186,7 +186,7 @@ public class SecMsgSessionListActivity
 		{
 			mode = Context.MODE_MULTI_PROCESS;
 		}
-		SharedPreferences setting = this.app.getApplication().getSharedPreferences(this.app.getAccount(), mode);
+		SharedPreferences setting = this.runtime.getApplication().getSharedPreferences(this.runtime.getAccount(), mode);
 		// The guide is shown once per account. The flag is committed as soon as the guide appears,
 		// so it stays hidden next time even if it is never tapped.
 		if ((setting != null) && (!setting.getBoolean(SecMsgManager.guideShownKey, false)))
@@ -243,7 +243,7 @@ public class SecMsgSessionListActivity
 			switch (msg.what)
 			{
 			case MSG_LOAD_SESSIONS: 
-				this.startLoading();
+				this.showLoading();
 				break;
 			case MSG_SHOW_LOADING: 
 				this.showLoading();
@@ -263,7 +263,7 @@ public class SecMsgSessionListActivity
 					if ((holder != null) && ((holder instanceof SecMsgSessionListAdapter$ViewHolder)))
 					{
 						String idStr = null;
-						Object faceId = ((SecMsgSessionListAdapter$ViewHolder)holder).avatar.getTag();
+						Object faceId = ((SecMsgSessionListAdapter$ViewHolder)holder).headImage.getTag();
 						if ((faceId != null) && ((faceId instanceof String))) {
 							idStr = (String)faceId;
 						}
@@ -273,15 +273,15 @@ public class SecMsgSessionListActivity
 						// contains, not equals: the avatar tag only needs to include the uin.
 						if ((!TextUtils.isEmpty(idStr)) && (idStr.contains(uin)))
 						{
-							Bitmap bitmap = (Bitmap)SecMsgRuntime.bitmapCache.get(uin);
+							Bitmap bitmap = (Bitmap)SecMsgRuntime.memoryCache.get(uin);
 							if (bitmap != null) {
-								((SecMsgSessionListAdapter$ViewHolder)holder).avatar.setImageBitmap(bitmap);
+								((SecMsgSessionListAdapter$ViewHolder)holder).headImage.setImageBitmap(bitmap);
 							}
-							String nickname = (String)SecMsgRuntime.nickNameCache.get(uin);
+							String nickname = (String)SecMsgRuntime.smallCache.get(uin);
 							if (!TextUtils.isEmpty(nickname)) {
-								((SecMsgSessionListAdapter$ViewHolder)holder).nameText.setText(nickname);
+								((SecMsgSessionListAdapter$ViewHolder)holder).senderName.setText(nickname);
 							}
-							((SecMsgSessionListAdapter$ViewHolder)holder).avatar.setTag("");
+							((SecMsgSessionListAdapter$ViewHolder)holder).headImage.setTag("");
 							item.postInvalidate();
 						}
 					}
@@ -318,9 +318,9 @@ public class SecMsgSessionListActivity
 			this.guideArrow.setVisibility(View.GONE);
 			break;
 		}
-		SecMsgManager manager = (SecMsgManager)this.app.getManager(8);
+		SecMsgManager manager = (SecMsgManager)this.runtime.getManager(8);
 		if ((manager != null) && (!TextUtils.isEmpty(reportKey))) {
-			manager.reportEvent(reportKey, null, null, null, null);
+			manager.reportAnonymousMsg(reportKey, null, null, null, null);
 		}
 	}
 	
@@ -332,16 +332,16 @@ public class SecMsgSessionListActivity
 		super.setTitle(R.string.qvip_secmsg_title);
 		// Registered under this class so other code can post to this screen. onDestroy unregisters
 		// it.
-		this.app.registerHandler(getClass(), this.handler);
+		this.runtime.registerHandler(getClass(), this.handler);
 		// initViews must come before initAdapter, which uses sessionListView.
 		this.initViews();
 		this.initAdapter();
 		super.addObserver(this.sessionObserver);
 		if (super.getIntent().getBooleanExtra("extra_notification_sec_msg", false))
 		{
-			SecMsgManager manager = (SecMsgManager)this.app.getManager(8);
+			SecMsgManager manager = (SecMsgManager)this.runtime.getManager(8);
 			if (manager != null) {
-				manager.reportEvent("sys_scroll_list", null, null, null, null);
+				manager.reportAnonymousMsg("sys_scroll_list", null, null, null, null);
 			}
 		}
 		super.onInitDone();
@@ -355,7 +355,7 @@ public class SecMsgSessionListActivity
 		// so the result receiver stops posting face updates.
 		super.removeObserver(this.sessionObserver);
 		this.sessionObserver = null;
-		this.app.unregisterHandler(getClass());
+		this.runtime.unregisterHandler(getClass());
 		if (this.handler != null) {
 			this.handler = null;
 		}
@@ -373,7 +373,7 @@ public class SecMsgSessionListActivity
 			this.sessionList = null;
 		}
 		if (this.sessionManager != null) {
-			this.sessionManager.onActivityDestroy();
+			this.sessionManager.clearCaches();
 		}
 		if (this.sessionListView != null)
 		{
@@ -388,25 +388,25 @@ public class SecMsgSessionListActivity
 	}
 	
 	@Override
-	protected boolean onBackEvent()
+	public boolean onBackEvent()
 	{
 		// If a sync is still pending, a refresh request of type 1 goes out before leaving the
 		// screen.
-		if ((this.sessionManager != null) && (this.sessionManager.hasPendingSync()))
+		if ((this.sessionManager != null) && (this.sessionManager.checkFeatureState()))
 		{
 			RefreshRecentReq req = new RefreshRecentReq();
-			req.refreshType = 1;
-			SecMsgRuntime.sendRequest(req);
+			req.type = 1;
+			SecMsgRuntime.sendResult(req);
 		}
 		// Iterates a snapshot, so entries can be removed from the live cache during the loop. Only
 		// keys containing the drawable prefix are evicted.
-		Iterator iterator = SecMsgRuntime.bitmapCache.snapshot().entrySet().iterator();
+		Iterator iterator = SecMsgRuntime.memoryCache.snapshot().entrySet().iterator();
 		while (iterator.hasNext())
 		{
 			Map.Entry entry = (Map.Entry)iterator.next();
 			String key = (String)entry.getKey();
 			if (key.contains("SecMsgDrawable://")) {
-				SecMsgRuntime.bitmapCache.remove(key);
+				SecMsgRuntime.memoryCache.remove(key);
 			}
 		}
 		super.onBackEvent();
@@ -429,10 +429,10 @@ public class SecMsgSessionListActivity
 		super.onResume();
 		this.refreshSessionList();
 		if (this.sessionManager != null) {
-			this.sessionManager.onActivityResume();
+			this.sessionManager.markLocalAvailable();
 		}
 		// Runs the session sync off the UI thread each time the screen resumes.
-		ThreadManager.b(new SessionListSyncTask(this));
+		ThreadManager.post(new SessionListSyncTask(this));
 	}
 	
 	@Override
@@ -461,7 +461,7 @@ public class SecMsgSessionListActivity
 					// load.
 					this.loadingMore = true;
 					this.setFooterLoading(true);
-					ThreadManager.b(new SessionListRefreshTask(this));
+					ThreadManager.post(new SessionListRefreshTask(this));
 				}
 			}
 			this.scrollState = scrollState;
@@ -471,7 +471,7 @@ public class SecMsgSessionListActivity
 	public void refreshSessionList()
 	{
 		if (this.sessionManager != null) {
-			this.sessionList = this.sessionManager.querySessions();
+			this.sessionList = this.sessionManager.getCachedSessions();
 		}
 		// Fewer than 20 sessions, or none, means there is no further page. For example, 15 results
 		// set noMore. This never resets noMore to false.
@@ -480,7 +480,7 @@ public class SecMsgSessionListActivity
 		}
 		if (this.sessionAdapter != null)
 		{
-			this.sessionAdapter.setData(this.sessionList);
+			this.sessionAdapter.setSessions(this.sessionList);
 			this.sessionAdapter.notifyDataSetChanged();
 		}
 		if ((this.sessionList != null) && (this.sessionList.size() > 0))

@@ -27,7 +27,7 @@ public class SecMsgSettingActivity extends SecMsgBaseActivity
   }
 
   @Override
-  protected String getBackTitle()
+  protected String getTitleTextOrDefault()
   {
     return super.getString(R.string.pref_assistant);
   }
@@ -35,14 +35,14 @@ public class SecMsgSettingActivity extends SecMsgBaseActivity
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    // The new state goes to the notify config for the current uin, if there is one, and is then
+    // The new state goes to the server through the business handler, if there is one, and is then
     // reported as on or off.
-    if (this.notifyConfig != null)
-      this.notifyConfig.setNotifyEnabled(isChecked, SecMsgUtil.getCurrentUin());
-    SecMsgManager localSecMsgManager = (SecMsgManager)this.app.getManager(8);
+    if (this.handler != null)
+      this.handler.requestEnableSecMsg(isChecked, SecMsgUtil.generateSeq());
+    SecMsgManager localSecMsgManager = (SecMsgManager)this.runtime.getManager(8);
     if (localSecMsgManager != null)
     {
-      localSecMsgManager.reportEvent("clk_switch", null, null, isChecked ? "on" : "off", null);
+      localSecMsgManager.reportAnonymousMsg("clk_switch", null, null, isChecked ? "on" : "off", null);
     }
   }
 
@@ -52,14 +52,14 @@ public class SecMsgSettingActivity extends SecMsgBaseActivity
     super.onCreate(savedInstanceState);
     super.setContentView(R.layout.qvip_sec_msg_setting);
     super.setTitle(R.string.qvip_secmsg_title_setting);
-    super.setLeftTitle(R.string.button_back);
+    super.setLeftButtonText(R.string.button_back);
     this.switchItem = ((FormSwitchItem)super.findViewById(R.id.qq_sec_msg_notify));
-    SecMsgManager localSecMsgManager = (SecMsgManager)this.app.getManager(8);
+    SecMsgManager localSecMsgManager = (SecMsgManager)this.runtime.getManager(8);
     this.switchItem.setText(getResources().getText(R.string.qvip_secmsg_setting_notify));
     // The switch starts at the manager's stored value. Without a manager it keeps its layout
     // default.
     if (localSecMsgManager != null)
-      this.switchItem.setChecked(localSecMsgManager.isNotifyEnabled());
+      this.switchItem.setChecked(localSecMsgManager.isEnabled());
     // The listener is attached after setChecked, so the initial state does not trigger
     // onCheckedChanged or its report.
     this.switchItem.setOnCheckedChangeListener(this);

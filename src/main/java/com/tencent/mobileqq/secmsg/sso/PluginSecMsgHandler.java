@@ -9,7 +9,7 @@ import com.tencent.mobileqq.data.SecMsg;
 import com.tencent.mobileqq.data.SecMsgSession;
 import com.tencent.mobileqq.msf.core.NetConnInfoCenter;
 import com.tencent.mobileqq.secmsg.SecMsgRuntime;
-import com.tencent.mobileqq.secmsg.manager.SecMsgDataManager;
+import com.tencent.mobileqq.secmsg.manager.SecMsgManager;
 import com.tencent.mobileqq.secmsg.util.SecMsgUtil;
 import com.tencent.mobileqq.service.message.MessageUtils;
 import com.tencent.pb.secmsg.SecMsgComu.SecMsg_CreateSS_Req;
@@ -54,7 +54,7 @@ public class PluginSecMsgHandler extends BusinessHandler {
      */
     public void requestCreateSession(String receiverUin, String subject, long paperId, long localSeq) {
         // localSeq must be positive, since the reply is matched to
-        // SecMsgDataManager.pendingCreateInfo by this seq.
+        // SecMsgManager.pendingSession by this seq.
         if ((TextUtils.isEmpty(receiverUin) || TextUtils.isEmpty(subject) || localSeq <= 0)) {
             return;
         }
@@ -80,7 +80,7 @@ public class PluginSecMsgHandler extends BusinessHandler {
             QLog.d(TAG, 2, "handleCreateNewSession");
         }
 
-        if (SecMsgDataManager.pendingCreateInfo == null || intent == null) {
+        if (SecMsgManager.pendingSession == null || intent == null) {
             return;
         }
 
@@ -97,8 +97,8 @@ public class PluginSecMsgHandler extends BusinessHandler {
         long packetSeq = req.packet_seq.get();
 
         // A reply whose packet seq differs from the pending create is ignored and leaves
-        // pendingCreateInfo in place.
-        if (SecMsgDataManager.pendingCreateInfo.localSeq != packetSeq) {
+        // pendingSession in place.
+        if (SecMsgManager.pendingSession.localSeq != packetSeq) {
             if (QLog.isColorLevel()) {
                 QLog.e(TAG, 2, "localSeq not match");
             }
@@ -115,7 +115,7 @@ public class PluginSecMsgHandler extends BusinessHandler {
             errorRsp.errorCode = fsm.getResultCode();
             // Clearing the pending create lets a later create start over. Server-side errors below
             // clear it the same way.
-            SecMsgDataManager.pendingCreateInfo = null;
+            SecMsgManager.pendingSession = null;
             notifyUI(1, false, errorRsp);
         } else {
             SecMsg_Rsp rsp = new SecMsg_Rsp();
@@ -135,23 +135,23 @@ public class PluginSecMsgHandler extends BusinessHandler {
                         secMsgSession.paperId = ss.paper_id.get();
                         // The response has no receiver uin, so it comes from the pending create
                         // request.
-                        secMsgSession.receiverUin = SecMsgDataManager.pendingCreateInfo.receiverUin;
+                        secMsgSession.receiverUin = SecMsgManager.pendingSession.receiverUin;
                         secMsgSession.isOpen = true;//新创建的会话是开启的
                         secMsgSession.localDeleted = false;
                         secMsgSession.unreadCount = 0;
                         secMsgSession.msgCount = 0;
                         secMsgSession.complete = true;
 
-                        SecMsgDataManager dataManager = (SecMsgDataManager) runtime.getManager(8);
+                        SecMsgManager dataManager = (SecMsgManager) runtime.getManager(8);
 
                         ArrayList<SecMsgSession> list = new ArrayList<SecMsgSession>();
                         list.add(secMsgSession);
 
                         //创建新session
                         if (null != dataManager) {
-                            dataManager.addSession(secMsgSession);
-                            dataManager.saveSessions(list);
-                            dataManager.updateSessionListTime(true, NetConnInfoCenter.getServerTime());
+                            dataManager.updateSessionCache(list);
+                            dataManager.saveOrUpdateSession(list);
+                            dataManager.refreshRecent(true, NetConnInfoCenter.getServerTime());
                         }
                         notifyUI(1, true,
                                 secMsgSession);
@@ -160,7 +160,7 @@ public class PluginSecMsgHandler extends BusinessHandler {
             } else {
                 //服务器返回的错误
                 long errorCode = rsp.ret.get();
-                SecMsgDataManager.pendingCreateInfo = null;
+                SecMsgManager.pendingSession = null;
                 ResponseError errorRsp = new ResponseError();
                 errorRsp.errorCode = errorCode;
                 errorRsp.errorMsg = rsp.errmsg.get();
@@ -169,9 +169,9 @@ public class PluginSecMsgHandler extends BusinessHandler {
         }
         // After a create reply, whether it succeeded or failed, a dirty session list gets its time
         // set to the current server time.
-        SecMsgDataManager dataMgr2 = (SecMsgDataManager) runtime.getManager(8);
-        if (dataMgr2.isSessionListDirty()) {
-            dataMgr2.updateSessionListTime(true, NetConnInfoCenter.getServerTime());
+        SecMsgManager dataMgr2 = (SecMsgManager) runtime.getManager(8);
+        if (dataMgr2.checkFeatureState()) {
+            dataMgr2.refreshRecent(true, NetConnInfoCenter.getServerTime());
         }
     }
 
@@ -226,7 +226,7 @@ public class PluginSecMsgHandler extends BusinessHandler {
         if (req.reqcmd_0x02.has()) {
             String ssid = ((SecMsg_SendMsg_Req) req.reqcmd_0x02.get()).ssid.get();
 
-            SecMsgDataManager dataMgr = (SecMsgDataManager) runtime.getManager(8);
+            SecMsgManager dataMgr = (SecMsgManager) runtime.getManager(8);
 
             // 服务器错误
             if ((fsm.getResultCode() != 1000) || (fsm.getResultCode() == 1002)
@@ -235,7 +235,7 @@ public class PluginSecMsgHandler extends BusinessHandler {
                     ResponseError errorRsp = new ResponseError();
                     // The ssid and packet seq from the sent request identify the local message. -1
                     // stands for no server timestamp.
-                    errorRsp.secMsg = dataMgr.updateSendResult(ssid, packetSeq, false,
+                    errorRsp.secMsg = dataMgr.findLocalMsg(ssid, packetSeq, false,
                             -1);
                     errorRsp.errorCode = ResponseError.NETWORK_ERROR;
                     notifyUI(2,
@@ -258,7 +258,7 @@ public class PluginSecMsgHandler extends BusinessHandler {
                 if ((errorCode == 0)) {
                     // 发送成功
                     if (dataMgr != null) {
-                        SecMsg secMsg = dataMgr.updateSendResult(ssid, packetSeq,
+                        SecMsg secMsg = dataMgr.findLocalMsg(ssid, packetSeq,
                                 true, sendTimeStamp);
                         notifyUI(2,
                                 true, secMsg);
@@ -267,7 +267,7 @@ public class PluginSecMsgHandler extends BusinessHandler {
                     // 发送失败
                     if (dataMgr != null) {
                         ResponseError errorRsp = new ResponseError();
-                        errorRsp.secMsg = dataMgr.updateSendResult(ssid, packetSeq,
+                        errorRsp.secMsg = dataMgr.findLocalMsg(ssid, packetSeq,
                                 false, sendTimeStamp);
                         errorRsp.errorCode = errorCode;
                         errorRsp.errorMsg = rsp.errmsg.get();
@@ -284,9 +284,9 @@ public class PluginSecMsgHandler extends BusinessHandler {
 
 
         // As after a create, a dirty session list gets its time refreshed.
-        SecMsgDataManager dataMgr = (SecMsgDataManager) runtime.getManager(8);
-        if ((null != dataMgr) && dataMgr.isSessionListDirty()) {
-            dataMgr.updateSessionListTime(true, NetConnInfoCenter.getServerTime());
+        SecMsgManager dataMgr = (SecMsgManager) runtime.getManager(8);
+        if ((null != dataMgr) && dataMgr.checkFeatureState()) {
+            dataMgr.refreshRecent(true, NetConnInfoCenter.getServerTime());
         }
     }
 
@@ -425,14 +425,14 @@ public class PluginSecMsgHandler extends BusinessHandler {
             }
         }
 
-        SecMsgDataManager dataMgr = (SecMsgDataManager) runtime.getManager(8);
+        SecMsgManager dataMgr = (SecMsgManager) runtime.getManager(8);
         // The inbox seq is only moved forward when this reply held at least one item with a
         // positive seq.
         if ((dataMgr != null) && (maxServerSeq > 0)) {
-            dataMgr.updateInboxSeq(maxServerSeq, maxTimeStamp);
+            dataMgr.saveFetchState(maxServerSeq, maxTimeStamp);
         }
 
-        if ((dataMgr != null) && (dataMgr.handler != null)) {
+        if ((dataMgr != null) && (dataMgr.msgReceiveHandler != null)) {
             if (QLog.isColorLevel()) {
                 QLog.d(TAG, 2, "handleGetInBoxInfoRsp, msg list=" + list);
                 if (list != null) {
@@ -453,14 +453,14 @@ public class PluginSecMsgHandler extends BusinessHandler {
                     }
                 }
             }
-            Message msg = dataMgr.handler.obtainMessage(4);
+            Message msg = dataMgr.msgReceiveHandler.obtainMessage(4);
             msg.getData().putParcelableArrayList("extra_sec_msg_list", list);
             msg.getData().putParcelableArrayList("extra_empty_sec_msg_list", emptyMsglist);
 
             // A flag of 1 means the server has more to send, so the batch is marked as not the
             // last one.
             msg.getData().putBoolean("extra_get_inbox_over", flag == 1 ? false : true);
-            dataMgr.handler.sendMessage(msg);
+            dataMgr.msgReceiveHandler.sendMessage(msg);
         }
 
         // A new page is fetched from the highest seq seen, with a fresh packet seq. This repeats
@@ -550,14 +550,14 @@ public class PluginSecMsgHandler extends BusinessHandler {
         if (!rsp.rspcmd_0x05.has()) {
             return;
         }
-        SecMsgDataManager dataMgr = (SecMsgDataManager) runtime.getManager(8);
+        SecMsgManager dataMgr = (SecMsgManager) runtime.getManager(8);
         SecMsg_GetSSInfo_Rsp rspSession = rsp.rspcmd_0x05.get();
         List<SecMsg_SSInfo_Item> rawList = rspSession.ssinfo.get();
         ArrayList<SecMsgSession> list = new ArrayList<SecMsgSession>(rawList.size());
         for (SecMsg_SSInfo_Item item : rawList) {
             // A session already held by the data manager is updated in place. Otherwise a new
             // object is filled in.
-            SecMsgSession secMsgSession = dataMgr.findSession(item.ssid.get());
+            SecMsgSession secMsgSession = dataMgr.getLocalSession(item.ssid.get());
             if (secMsgSession == null) {
                 secMsgSession = new SecMsgSession();
             }
@@ -599,11 +599,11 @@ public class PluginSecMsgHandler extends BusinessHandler {
         synchronized (pendingSessions) {
             if (pendingSessions.size() > 0) {
                 //有等待的session，继续发送请求
-                if (dataMgr.handler != null) {
-                    Message msg = dataMgr.handler.obtainMessage(5);
+                if (dataMgr.msgReceiveHandler != null) {
+                    Message msg = dataMgr.msgReceiveHandler.obtainMessage(5);
                     msg.getData().putParcelableArrayList("extra_session_list", list);
                     msg.getData().putBoolean("extra_get_session_list_over", false);
-                    dataMgr.handler.sendMessage(msg);
+                    dataMgr.msgReceiveHandler.sendMessage(msg);
                 }
                 sessionFetching=true;
                 ArrayList<String> sessionIds = null;
@@ -621,11 +621,11 @@ public class PluginSecMsgHandler extends BusinessHandler {
                 sendPbMsg(5, req.toByteArray());
             } else {
                 sessionFetching = false;
-                if (dataMgr.handler != null) {
-                    Message msg = dataMgr.handler.obtainMessage(5);
+                if (dataMgr.msgReceiveHandler != null) {
+                    Message msg = dataMgr.msgReceiveHandler.obtainMessage(5);
                     msg.getData().putParcelableArrayList("extra_session_list", list);
                     msg.getData().putBoolean("extra_get_session_list_over", true);
-                    dataMgr.handler.sendMessage(msg);
+                    dataMgr.msgReceiveHandler.sendMessage(msg);
                 }
             }
         }
@@ -712,11 +712,11 @@ public class PluginSecMsgHandler extends BusinessHandler {
 
         if (flag) {
             // 修改session的开启状态
-            SecMsgDataManager dataMgr = (SecMsgDataManager) runtime.getManager(8);
+            SecMsgManager dataMgr = (SecMsgManager) runtime.getManager(8);
             if (dataMgr != null) {
-                // Open state is the inverse of the shield flag read back from the request, so a
-                // state 0 request leaves the session open.
-                dataMgr.setSessionOpen(ssid, !enable);
+                // The shield flag read back from the request is the session's new shield state,
+                // so a state 0 request leaves the session open.
+                dataMgr.setSessionShield(ssid, enable);
                 notifyUI(6,
                         true, ssid);
             }
@@ -784,7 +784,7 @@ public class PluginSecMsgHandler extends BusinessHandler {
                     enable = (enableSsReq.state.get() == 1);
                 }
             }
-            SecMsgDataManager dataMgr = (SecMsgDataManager) runtime.getManager(8);
+            SecMsgManager dataMgr = (SecMsgManager) runtime.getManager(8);
             if (dataMgr != null) {
                 dataMgr.setSecMsgEnabled(enable);
                 // Notify id 7 belongs to enable results even though the command id is 8.
@@ -816,7 +816,7 @@ public class PluginSecMsgHandler extends BusinessHandler {
             QLog.d(TAG, 2, "sendPbMsg2Msf, cmdIndex=" + cmdName);
         }
         //发送请求的封装
-        NewIntent intent = new NewIntent(runtime.getContext(), SecMsgServlet.class);
+        NewIntent intent = new NewIntent(runtime.getApplication(), SecMsgServlet.class);
         // The command id is stored as a string. dispatchResponse parses it back to choose the
         // handler.
         intent.putExtra("cmd", String.valueOf(cmdName));
@@ -975,6 +975,17 @@ public class PluginSecMsgHandler extends BusinessHandler {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * A failed request's result: the server's ret and errmsg, or NETWORK_ERROR when no reply came;
+     * for a send, the message it was about.
+     */
+    public static class ResponseError {
+        public static final long NETWORK_ERROR = 1002;
+        public long errorCode;
+        public String errorMsg;
+        public SecMsg secMsg;
     }
 
     @Override

@@ -136,7 +136,7 @@ public class SecMsgSessionListAdapter extends BaseAdapter
       SecMsgSession session = getSession(position);
       if ((this.manager != null) && (session != null))
       {
-        this.manager.removeSession(session.id);
+        this.manager.deleteLocalSession(session.id);
         if (this.activity != null) {
           this.activity.refreshSessionList();
         }
@@ -174,6 +174,8 @@ public class SecMsgSessionListAdapter extends BaseAdapter
       holder.anonymIcon = ((ImageView)convertView.findViewById(R.id.icon_anonym));
       holder.actionContainer = convertView.findViewById(R.id.container_action);
       holder.deleteButton = ((ImageView)convertView.findViewById(R.id.img_delete));
+      holder.deleteButton.setTag(holder);
+      holder.deleteButton.setOnClickListener(this);
       convertView.setTag(holder);
     }
     else
@@ -251,7 +253,7 @@ public class SecMsgSessionListAdapter extends BaseAdapter
             }
             UserFaceDrawableReq req = new UserFaceDrawableReq();
             req.uin = session.receiverUin;
-            req.callerKey = this.activity.callerKey;
+            req.receiver = this.activity.resultReceiver;
             SecMsgRuntime.sendResult(req);
           }
         }
@@ -270,7 +272,7 @@ public class SecMsgSessionListAdapter extends BaseAdapter
         {
           // Only states 0, 1 and 2 are handled. Any other state leaves the flag icon from the
           // previous bind.
-          switch (this.manager.getSessionState(session.id))
+          switch (this.manager.getSendStatus(session.id))
           {
           case 0: 
             if (session.isCreator()) {
@@ -328,6 +330,11 @@ public class SecMsgSessionListAdapter extends BaseAdapter
     if (holder == null) {
       return;
     }
+    if (view == holder.deleteButton)
+    {
+      deleteSession(holder.position);
+      return;
+    }
     SecMsgSession session = getSession(holder.position);
     if ((session == null) || (this.runtime == null)) {
       return;
@@ -336,7 +343,7 @@ public class SecMsgSessionListAdapter extends BaseAdapter
     // Opens the session only while it is still sealed or has unread messages. Tapping an
     // already-read session skips the manager call.
     if ((this.manager != null) && ((!session.isOpen) || (session.unreadCount > 0))) {
-      this.manager.openSession(session.id);
+      this.manager.setSessionOpened(session.id);
     }
     Intent intent = new Intent(this.activity, SecMsgSessionAIOActivity.class);
     // The AIO activity reads the session id under "sec_msg_session_ssid".

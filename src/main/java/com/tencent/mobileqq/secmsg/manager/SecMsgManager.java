@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 
-import com.tencent.mobileqq.app.SecMsgManager;
 import com.tencent.mobileqq.data.SecMsg;
 import com.tencent.mobileqq.data.SecMsgSession;
 import com.tencent.mobileqq.msf.core.NetConnInfoCenter;
@@ -39,7 +41,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import mqq.manager.Manager;
 
 import unnamed.SecMsgSessionActiveTimeComparator;
-import unnamed.MsgComparator;
+import unnamed.SecMsgSeqComparator;
 
 /**
  * This is a per-account cache and storage layer for secure messages. It holds three caches, each
@@ -47,7 +49,91 @@ import unnamed.MsgComparator;
  * newest messages of each cached session. When preloadLock and sessionLock are held together,
  * preloadLock is taken first.
  */
-public class SecMsgDataManager implements Manager {
+public class SecMsgManager implements Manager {
+
+    public static final String guideShownKey = "sec_msg_guide_shown";
+    public static final String SEND_GUIDE_SHOWN_KEY = "sec_msg_send_guide_shown";
+    public static final String RECEIVE_GUIDE_SHOWN_KEY = "sec_msg_receive_guide_shown";
+    public static final String draftUinKey = "sec_msg_draft_uin";
+    public static final String draftContentKey = "sec_msg_draft_content";
+    public static final String draftPaperKey = "sec_msg_draft_paper";
+
+    /**
+     * The account's feature state and shield list, as kept in the preferences.
+     */
+    public static class SecMsgBaseInfo {
+        public boolean isForbidden;
+        public boolean isDisable;
+        public boolean isWhiteUser;
+        public List shieldSessionList;
+        public int featureState;
+        public long newestSeq;
+        public long serverTimestamp;
+    }
+
+    /**
+     * Runs on the SecMsg_Processor thread: 4 stores an inbox page, 5 the fetched session infos.
+     */
+    public class MsgReceiveHandler extends Handler {
+
+        MsgReceiveHandler(Looper looper) {
+            super(looper);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            PluginSecMsgHandler secMsgHandler = runtime != null ? (PluginSecMsgHandler) runtime.getBusinessHandler(0) : null;
+            if (secMsgHandler == null) {
+                return;
+            }
+            Bundle data = msg.getData();
+            if (msg.what == 4) {
+                HashMap newMsgs = arrangeNewMsg(data.getParcelableArrayList("extra_sec_msg_list"));
+                saveIncomingMsg(newMsgs);
+                updateMsgCache(newMsgs);
+                ArrayList ssids = new ArrayList();
+                if (newMsgs != null) {
+                    ssids.addAll(newMsgs.keySet());
+                }
+                ArrayList emptyMsgs = data.getParcelableArrayList("extra_empty_sec_msg_list");
+                for (int i = 0; emptyMsgs != null && i < emptyMsgs.size(); i++) {
+                    String ssid = ((SecMsg) emptyMsgs.get(i)).ssid;
+                    if (!TextUtils.isEmpty(ssid) && !ssids.contains(ssid)) {
+                        ssids.add(ssid);
+                    }
+                }
+                ArrayList known = new ArrayList();
+                ArrayList unknown = new ArrayList();
+                for (Object ssid : ssids) {
+                    SecMsgSession session = getLocalSession((String) ssid);
+                    if (session == null) {
+                        session = new SecMsgSession();
+                        session.id = (String) ssid;
+                    }
+                    (session.complete ? known : unknown).add(session);
+                }
+                syncSessionField(known, newMsgs);
+                saveOrUpdateSession(known);
+                updateSessionCache(known);
+                saveOrUpdateSession(unknown);
+                if (!unknown.isEmpty()) {
+                    sendSessionIds();
+                }
+                if (data.getBoolean("extra_get_inbox_over")) {
+                    secMsgHandler.requestSendAck(getLastFetchSeq(), SecMsgUtil.generateSeq());
+                    secMsgHandler.notifyUI(3, true, null);
+                }
+            } else if (msg.what == 5) {
+                ArrayList sessions = data.getParcelableArrayList("extra_session_list");
+                syncSessionField(sessions, null);
+                saveOrUpdateSession(sessions);
+                updateSessionCache(sessions);
+                if (data.getBoolean("extra_get_session_list_over")) {
+                    secMsgHandler.notifyUI(4, true, null);
+                }
+            }
+        }
+    }
 
     /* 本地数据缓存：缓存会话列表和消息列表（分ssid），用于：
      * 1.加速读取
@@ -92,7 +178,7 @@ public class SecMsgDataManager implements Manager {
 
     private Vector cachedList;
 
-    public SecMsgDataManager(SecMsgRuntime runtime) {
+    public SecMsgManager(SecMsgRuntime runtime) {
         this.runtime = runtime;
         initialize();
     }
@@ -108,7 +194,7 @@ public class SecMsgDataManager implements Manager {
         // MODE_MULTI_PROCESS exists from API 11, so older releases fall back to mode 0.
         int mode = Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : 0;
         entityManager = runtime.getEntityManagerFactory().createEntityManager();
-        SharedPreferences sp = runtime.getApp().getSharedPreferences("secmsg_" + runtime.getAccountId(), mode);
+        SharedPreferences sp = runtime.getApplication().getSharedPreferences("secmsg_" + runtime.getAccount(), mode);
         // Runs once per account: the recent-contact entry is pushed with the current feature
         // state, then the flag is committed as false.
         if (sp.getBoolean("first_install", true)) {
@@ -569,7 +655,7 @@ public class SecMsgDataManager implements Manager {
                 }
                 PluginSecMsgHandler secMsgHandler = (PluginSecMsgHandler) runtime.getBusinessHandler(0);
                 if (secMsgHandler != null) {
-                    secMsgHandler.requestSessionInfo(temp, SecMsgUtil.generateSeq());
+                    secMsgHandler.requestBatchSessionInfo(temp, SecMsgUtil.generateSeq());
                     result = true;
                 }
             }
@@ -591,7 +677,7 @@ public class SecMsgDataManager implements Manager {
                     if (handler != null) {
                         handler.obtainMessage(2001).sendToTarget();
                     }
-                    secMsgHandler.requestSyncMsg(lastSync, SecMsgUtil.generateSeq());
+                    secMsgHandler.requestInboxInfo(lastSync, SecMsgUtil.generateSeq());
                     // Both flags are cleared only after the request reached the handler. Without a
                     // handler they stay set, so the next call tries again.
                     SecMsgPushReceiver.hasNewPush = false;
@@ -698,7 +784,7 @@ public class SecMsgDataManager implements Manager {
             }
 
             // 对每一个session下的消息列表进行排序
-            MsgComparator comparator = new MsgComparator(this);
+            SecMsgSeqComparator comparator = new SecMsgSeqComparator(this);
             Iterator iterator = tempMap.entrySet().iterator();
             while (iterator != null && iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
@@ -768,7 +854,7 @@ public class SecMsgDataManager implements Manager {
                         iterValue = new ArrayList();
                         // This keeps only the leading run of messages with seq above maxTs and
                         // stops at the first one that is not newer. It therefore relies on
-                        // MsgComparator putting the highest seq first. Example: maxTs=120 and
+                        // SecMsgSeqComparator putting the highest seq first. Example: maxTs=120 and
                         // sorted seqs 125,122,120,118 keep 125 and 122.
                         int count = iterValueCopy.size();
                         for (int i = 0; i < count; i++) {
@@ -948,7 +1034,7 @@ public class SecMsgDataManager implements Manager {
         return sessionList;
     }
 
-    void saveOrUpdateSession(ArrayList newSessionList) {
+    public void saveOrUpdateSession(ArrayList newSessionList) {
         long start = System.currentTimeMillis();
         if (QLog.isColorLevel()) {
             QLog.d("SecMsgDataManager", 2, "saveOrUpdateSession, newSessionList:" + newSessionList);
@@ -1169,8 +1255,8 @@ public class SecMsgDataManager implements Manager {
         // defaulting to 0, and kept until saveFetchState or onDestroy.
         if (this.lastFetchSeq < 0) {
             if (runtime != null) {
-                int modeType = com.tencent.mobileqq.utils.SecMsgUtil.getPrefMode();
-                SharedPreferences sp = runtime.getApp().getSharedPreferences("secmsg_" + runtime.getAccountId(), modeType);
+                int modeType = SecMsgUtil.getPrefMode();
+                SharedPreferences sp = runtime.getApplication().getSharedPreferences("secmsg_" + runtime.getAccount(), modeType);
                 lastFetchSeq = sp.getLong("sp_key_sec_msg_last_fetch_seq", 0L);
             } else {
                 lastFetchSeq = 0;
@@ -1181,7 +1267,7 @@ public class SecMsgDataManager implements Manager {
 
     public void saveFetchState(long seq, long time) {
         int mode = Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : 0;
-        SharedPreferences sp = runtime.getApp().getSharedPreferences("secmsg_" + runtime.getAccountId(), mode);
+        SharedPreferences sp = runtime.getApplication().getSharedPreferences("secmsg_" + runtime.getAccount(), mode);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong("sp_key_sec_msg_last_fetch_seq", seq);
         editor.putLong("sp_key_sec_msg_last_msg_time", time);
@@ -1197,7 +1283,7 @@ public class SecMsgDataManager implements Manager {
      */
     private void saveListPref(List list, String key) {
         int mode = Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : 0;
-        SharedPreferences sp = runtime.getApp().getSharedPreferences("secmsg_" + runtime.getAccountId(), mode);
+        SharedPreferences sp = runtime.getApplication().getSharedPreferences("secmsg_" + runtime.getAccount(), mode);
         String listString = joinList(list);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, listString);
@@ -1269,8 +1355,8 @@ public class SecMsgDataManager implements Manager {
         SecMsgManager.SecMsgBaseInfo info = new SecMsgManager.SecMsgBaseInfo();
         boolean isCacheValid = false;
         if (runtime != null) {
-            int modeType = com.tencent.mobileqq.utils.SecMsgUtil.getPrefMode();
-            SharedPreferences sp = runtime.getApp().getSharedPreferences("secmsg_" + runtime.getAccountId(), modeType);
+            int modeType = SecMsgUtil.getPrefMode();
+            SharedPreferences sp = runtime.getApplication().getSharedPreferences("secmsg_" + runtime.getAccount(), modeType);
             if (sp != null) {
                 isCacheValid = true;
                 info.isForbidden = sp.getBoolean("sp_key_forbidden", false);
@@ -1308,8 +1394,8 @@ public class SecMsgDataManager implements Manager {
 
     private List loadShieldList() {
         List result =  null;
-        int modeType = com.tencent.mobileqq.utils.SecMsgUtil.getPrefMode();
-        SharedPreferences sp = runtime.getApp().getSharedPreferences("secmsg_" + runtime.getAccountId(), modeType);
+        int modeType = SecMsgUtil.getPrefMode();
+        SharedPreferences sp = runtime.getApplication().getSharedPreferences("secmsg_" + runtime.getAccount(), modeType);
         // A missing key and an empty stored string both give an empty list, never null.
         if (sp.contains("sp_key_sec_msg_shield_list")) {
             String shieldStr = sp.getString("sp_key_sec_msg_shield_list", null);
@@ -1338,7 +1424,7 @@ public class SecMsgDataManager implements Manager {
         }
         baseInfo.isDisable = !enable;
         int mode = Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : 0;
-        SharedPreferences sp = runtime.getApp().getSharedPreferences("secmsg_" + runtime.getAccountId(), mode);
+        SharedPreferences sp = runtime.getApplication().getSharedPreferences("secmsg_" + runtime.getAccount(), mode);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("sp_key_disable", baseInfo.isDisable);
         editor.commit();
@@ -1385,8 +1471,8 @@ public class SecMsgDataManager implements Manager {
     public boolean isLocalAvailable() {
         boolean result = false;
         if (runtime != null) {
-            int modeType = com.tencent.mobileqq.utils.SecMsgUtil.getPrefMode();
-            SharedPreferences sp = runtime.getApp().getSharedPreferences("secmsg_" + runtime.getAccountId(), modeType);
+            int modeType = SecMsgUtil.getPrefMode();
+            SharedPreferences sp = runtime.getApplication().getSharedPreferences("secmsg_" + runtime.getAccount(), modeType);
             if (sp != null) {
                 result = sp.getBoolean("sp_key_local_available", false);
                 if (QLog.isColorLevel()) {
@@ -1399,8 +1485,8 @@ public class SecMsgDataManager implements Manager {
 
     public void markLocalAvailable() {
         if (runtime != null) {
-            int modeType = com.tencent.mobileqq.utils.SecMsgUtil.getPrefMode();
-            SharedPreferences sp = runtime.getApp().getSharedPreferences("secmsg_" + runtime.getAccountId(), modeType);
+            int modeType = SecMsgUtil.getPrefMode();
+            SharedPreferences sp = runtime.getApplication().getSharedPreferences("secmsg_" + runtime.getAccount(), modeType);
             if (sp != null) {
                 sp.edit().putBoolean("sp_key_local_available", true).commit();
             }
@@ -1708,7 +1794,7 @@ public class SecMsgDataManager implements Manager {
         reqPendingPkg.type = 2;
         reqPendingPkg.isShow = isShow;
         reqPendingPkg.msgTime = ts;
-        SecMsgRuntime.sendRequest(reqPendingPkg);
+        SecMsgRuntime.sendResult(reqPendingPkg);
     }
 
     public void reportAnonymousMsg(String uinType, String busId, String senderType, String fromType, String secMsgAppearTimes) {

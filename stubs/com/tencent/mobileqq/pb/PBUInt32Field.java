@@ -1,0 +1,21 @@
+// Stand-in for the host app's micro-pb uint32 field.
+package com.tencent.mobileqq.pb;
+
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+
+import java.io.IOException;
+
+public final class PBUInt32Field extends PBField {
+    private int value;
+
+    public int get() { return value; }
+
+    public void set(int v) { value = v; has = true; }
+
+    @Override public void clear() { value = 0; has = false; }
+
+    void writeTo(CodedOutputStream out, int number) throws IOException { if (has) out.writeUInt32(number, value); }
+
+    void readFrom(CodedInputStream in) throws IOException { set(in.readUInt32()); }
+}
