@@ -3,6 +3,7 @@ package com.tencent.mobileqq.app;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ThreadManager {
     private static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
@@ -11,7 +12,26 @@ public class ThreadManager {
         return t;
     });
 
+    private static final AtomicInteger pending = new AtomicInteger();
+
     public static void post(Runnable task) {
-        POOL.execute(task);
+        pending.incrementAndGet();
+        POOL.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                pending.decrementAndGet();
+            }
+        });
+    }
+
+    /** Waits until every task posted so far has run (for tests). */
+    public static boolean awaitIdle(long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (pending.get() > 0) {
+            if (System.currentTimeMillis() > end) return false;
+            Thread.sleep(5);
+        }
+        return true;
     }
 }

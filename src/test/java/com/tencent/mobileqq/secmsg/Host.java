@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.mobileqq.app.ThreadManager;
 import com.tencent.mobileqq.secmsg.manager.SecMsgManager;
 import com.tencent.mobileqq.secmsg.manager.SecMsgPluginManager;
 
@@ -18,9 +19,12 @@ import cooperation.secmsg.SecMsgHostReceiver;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import mqq.app.ServletTransport;
+
+import stubserver.SecMsgServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,13 +37,24 @@ public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     public final SecMsgHostReceiver receiver = new SecMsgHostReceiver();
     public final SecMsgRuntime runtime = new SecMsgRuntime();
+    private static final List<Host> all = new ArrayList<Host>();
 
     /** The host writes the server's feature switch (2: open), then creates and starts the runtime. */
     public Host(String account) {
+        all.add(this);
         app.getSharedPreferences("secmsg_" + account, Context.MODE_MULTI_PROCESS).edit().putInt("sp_key_feature_state", 2).commit();
         runtime.setApplication(app);
         runtime.setAccount(account);
         runtime.create(null);
+    }
+
+    /** Forgets the accounts, the server's data and the plug-in's process-wide state (for a new test). */
+    public static void reset() {
+        all.clear();
+        SecMsgServer.reset();
+        SecMsgRuntime.memoryCache = null;
+        SecMsgRuntime.resultReceiver = null;
+        SecMsgManager.pendingSession = null;
     }
 
     /** Makes this account's plug-in the current one, as its own process would be. */
@@ -66,12 +81,17 @@ public class Host {
 
     /** Waits until every request got its answer and every handler ran. */
     public static void settle() {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 6; i++) {
             try {
+                ThreadManager.awaitIdle(5000);
                 ServletTransport.awaitIdle(5000);
-                Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
+            }
+            for (Host host : all) {
+                if (host.manager().msgReceiveHandler != null) {
+                    shadowOf(host.manager().msgReceiveHandler.getLooper()).idle();
+                }
             }
             shadowOf(Looper.getMainLooper()).idle();
         }

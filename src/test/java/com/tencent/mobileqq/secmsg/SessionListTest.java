@@ -10,8 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.SecMsgServer;
-
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,7 +17,7 @@ public class SessionListTest {
 
     @Before
     public void setUp() {
-        SecMsgServer.reset();
+        Host.reset();
     }
 
     @Test

@@ -10,15 +10,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubserver.SecMsgServer;
-
 /** The start: the host opens the plug-in's session list for account 10001. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
     @Test
     public void start() throws Exception {
-        SecMsgServer.reset();
+        Host.reset();
         SecMsgSessionListActivity list = new Host("10001").start(SecMsgSessionListActivity.class, null).get();
         List<String> texts = new ArrayList<String>();
         Host.texts(list.getWindow().getDecorView(), texts);
