@@ -1,4 +1,5 @@
-// Stand-in for the host app's friend picker: the user enters a friend's account; it returns "result_set", a list of one ResultRecord.
+// Stand-in for the host app's friend picker: the user enters a friend's account; it returns "result_set", a list of one ResultRecord
+// with the friend's nickname from the host's friend list (SecMsgHostReceiver.friends), if there is one.
 package com.tencent.mobileqq.activity.selectmember;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+
+import cooperation.secmsg.SecMsgHostReceiver;
 
 import java.util.ArrayList;
 
@@ -59,7 +62,7 @@ public class SelectMemberActivity extends Activity {
             if (TextUtils.isEmpty(s))
                 return;
             ArrayList<ResultRecord> result = new ArrayList<>();
-            result.add(new ResultRecord(s, null));
+            result.add(new ResultRecord(s, SecMsgHostReceiver.friends.get(s)));
             setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("result_set", result));
             finish();
         });
