@@ -116,10 +116,10 @@ public class SecMsgManager implements Manager {
                 saveOrUpdateSession(known);
                 updateSessionCache(known);
                 saveOrUpdateSession(unknown);
-                if (!unknown.isEmpty()) {
-                    sendSessionIds();
-                }
+                // The incomplete sessions of all pages are asked for once, when the inbox is
+                // over: ids asked for while a request is in flight would be queued twice.
                 if (data.getBoolean("extra_get_inbox_over")) {
+                    sendSessionIds();
                     secMsgHandler.requestSendAck(getLastFetchSeq(), SecMsgUtil.generateSeq());
                     secMsgHandler.notifyUI(3, true, null);
                 }
