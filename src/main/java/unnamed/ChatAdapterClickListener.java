@@ -10,7 +10,7 @@ import com.tencent.mobileqq.secmsg.util.SecMsgUtil;
 import com.tencent.mobileqq.secmsg.view.SecMsgChatAdapter;
 
 /**
- * Confirm action on a chat message dialog: deletes the message, or only notifies when the session
+ * Confirm action on a chat message dialog: resends the message, or only notifies when the session
  * is shielded.
  */
 public class ChatAdapterClickListener implements DialogInterface.OnClickListener {
@@ -25,7 +25,7 @@ public class ChatAdapterClickListener implements DialogInterface.OnClickListener
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// A shielded session never deletes; message 3006 goes to the chat screen instead.
+		// A shielded session never resends; message 3006 goes to the chat screen instead.
 		if (SecMsgChatAdapter.getSessionInfo(adapter).isShield) {
 			Handler h = adapter.app.getHandler(SecMsgSessionAIOActivity.class);
 			if (h != null) {
@@ -33,12 +33,12 @@ public class ChatAdapterClickListener implements DialogInterface.OnClickListener
 			}
 		} else {
 			SecMsgManager sm = (SecMsgManager)adapter.app.getManager(8);
-			// The message to delete comes from the view holder stored on the tapped view.
+			// The message to resend comes from the view holder stored on the tapped view.
 			SecMsgChatAdapter.ViewHolder holder = (SecMsgChatAdapter.ViewHolder)SecMsgUtil.getViewTag(this.view);
 			sm.resendMsg(holder.msg);
 			Handler h = adapter.app.getHandler(SecMsgSessionAIOActivity.class);
 			if (h != null) {
-				// Message 3002 tells the chat screen that a message was deleted.
+				// Message 3002 tells the chat screen that a message was resent.
 				h.obtainMessage(3002).sendToTarget();
 			}
 		}

@@ -33,7 +33,7 @@ public class SystemAndEmojiEmoticonPanel extends GridLayout {
         key.setGravity(Gravity.CENTER);
         int pad = (int) (8 * getResources().getDisplayMetrics().density);
         key.setPadding(pad, pad, pad, pad);
-        LayoutParams lp = new LayoutParams(spec(UNDEFINED, 1f), spec(UNDEFINED));
+        LayoutParams lp = new LayoutParams(spec(UNDEFINED), spec(UNDEFINED, 1f));
         lp.width = 0;
         addView(key, lp);
         return key;

@@ -19,6 +19,7 @@ import com.tencent.mobileqq.persistence.EntityManager;
 import com.tencent.mobileqq.persistence.EntityTransaction;
 import com.tencent.mobileqq.secmsg.SecMsgPushReceiver;
 import com.tencent.mobileqq.secmsg.SecMsgRuntime;
+import com.tencent.mobileqq.secmsg.activity.SecMsgSessionAIOActivity;
 import com.tencent.mobileqq.secmsg.activity.SecMsgSessionListActivity;
 import com.tencent.mobileqq.secmsg.sso.PluginSecMsgHandler;
 import com.tencent.mobileqq.secmsg.util.SecMsgUtil;
@@ -91,6 +92,10 @@ public class SecMsgManager implements Manager {
                 HashMap newMsgs = arrangeNewMsg(data.getParcelableArrayList("extra_sec_msg_list"));
                 saveIncomingMsg(newMsgs);
                 updateMsgCache(newMsgs);
+                if (newMsgs != null && !newMsgs.isEmpty()) {
+                    // An open chat shows its new messages (MSG_REFRESH_DATA).
+                    runtime.getHandler(SecMsgSessionAIOActivity.class).obtainMessage(3001).sendToTarget();
+                }
                 ArrayList ssids = new ArrayList();
                 if (newMsgs != null) {
                     ssids.addAll(newMsgs.keySet());
