@@ -29,7 +29,7 @@ public class SessionListSyncTask implements Runnable {
 				SecMsgSessionListActivity.getSessionManager(activity).requestNewerMsgs();
 				if (SecMsgSessionListActivity.getSessionManager(activity).sendSessionIds() &&
 						SecMsgSessionListActivity.getHandler(activity) != null) {
-					// Message 2001 asks the list screen to fetch more inbox pages.
+					// Message 2001 shows the list screen's spinner while the session infos are fetched.
 					SecMsgSessionListActivity.getHandler(activity).obtainMessage(2001).sendToTarget();
 				}
 			}
