@@ -111,10 +111,10 @@ public class SecMsgObserverImpl extends SecMsgObserver
       SecMsgSessionAIOActivity.refreshTitle(activity);
     }
     SecMsgDataManager manager = (SecMsgDataManager)activity.appRuntime.getManager(8);
-    if(manager != null)
+    if(success && manager != null)
     {
-      // Runs on success and on failure; the event name depends on the outcome.
-      manager.reportAnonymousMsg(success ? "clk_block_succ" : "clk_cancel_block_succ", null, null, null, null);
+      // Runs on success only; the event name follows the session's new shield state.
+      manager.reportAnonymousMsg(SecMsgSessionAIOActivity.getSession(activity).isShield ? "clk_block_succ" : "clk_cancel_block_succ", null, null, null, null);
     }
   }
 }

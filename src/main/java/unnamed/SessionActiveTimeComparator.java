@@ -23,7 +23,7 @@ public class SessionActiveTimeComparator implements Comparator<SecMsgSession> {
 	
 	public int compareActiveTime(SecMsgSession s1, SecMsgSession s2) {
 		// The later time sorts first, for example times 100 and 200 put the 200 session first.
-		return (int)(s2.activeTime - s1.activeTime);
+		return Long.compare(s2.activeTime, s1.activeTime);
 	}
 	
 }

@@ -83,9 +83,9 @@ public class SessionObserver extends SecMsgObserver {
 
 			SecMsgSessionAIOActivity.callRefreshInputState(activity);
 		}
-		// Reported for both success and failure.
+		// Reported on success only, by the session's new shield state.
 		SecMsgManager manager = (SecMsgManager) activity.runtime.getManager(8);
-		if (manager != null)
-			manager.reportAnonymousMsg(isSuccess ? "clk_block_succ" : "clk_cancel_block_succ", null, null, null, null);
+		if (isSuccess && manager != null)
+			manager.reportAnonymousMsg(SecMsgSessionAIOActivity.getSession(activity).isShield ? "clk_block_succ" : "clk_cancel_block_succ", null, null, null, null);
 	}
 }

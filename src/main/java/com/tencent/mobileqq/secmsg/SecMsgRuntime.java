@@ -215,6 +215,7 @@ public class SecMsgRuntime extends PluginRuntime
   protected void onDestroy()
   {
     super.onDestroy();
+    getApplication().unregisterReceiver(this.accountReceiver);
     this.handlersByClass.clear();
     this.mainHandler.removeCallbacksAndMessages(null);
   }

@@ -30,8 +30,9 @@ public class SecRemoteMessager
   private SecRemoteMessager$OnUploadPicListener uploadPicListener;
   private Message pendingMessage;
   
-  private SecRemoteMessager()
+  private SecRemoteMessager(Context context)
   {
+    this.context = context;
     // Replies from the service arrive on replyMessenger and are handled by UploadResultHandler.
     this.replyMessenger = new Messenger(new UploadResultHandler(this));
   }
@@ -52,8 +53,10 @@ public class SecRemoteMessager
     }
     if (this.pendingMessage != null)
     {
-      sendMessage(this.pendingMessage);
+      // Cleared before the resend, so a failed resend queues the message again.
+      Message localPending = this.pendingMessage;
       this.pendingMessage = null;
+      sendMessage(localPending);
     }
     if (QLog.isColorLevel()) {
       QLog.d("SecRemoteMessager", 2, "onServiceConnected!");

@@ -16,14 +16,18 @@ import com.tencent.mobileqq.secmsg.activity.SecMsgSessionAIOActivity;
 import com.tencent.mobileqq.secmsg.activity.SecMsgSessionCreateActivity;
 import com.tencent.mobileqq.secmsg.activity.SecMsgSessionListActivity;
 import com.tencent.mobileqq.secmsg.activity.SecMsgSettingActivity;
+import com.tencent.mobileqq.secmsg.sso.PluginSecMsgHandler;
+import com.tencent.mobileqq.secmsg.sso.SecMsgObserver;
 import com.tencent.mobileqq.secmsg.view.SecMsgSessionListAdapter$ViewHolder;
 import com.tencent.pb.secmsg.SecMsgComu.SecMsg_GetInbox_Req;
 import com.tencent.pb.secmsg.SecMsgComu.SecMsg_Req;
 import com.tencent.pb.secmsg.SecMsgComu.SecMsg_Rsp;
+import com.tencent.qphone.base.remote.FromServiceMsg;
 
 import cooperation.secmsg.SecMsgHostReceiver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import mqq.app.ServletTransport;
@@ -37,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.SecMsgServer;
+import unnamed.SessionActiveTimeComparator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -205,6 +210,33 @@ public class SessionListJobsTest {
         assertEquals(2, b.manager().loadActiveMsgs(ssid, true).size());
         assertEquals(0, inboxLeft("20002"));
         assertEquals(View.GONE, row(bList.get(), 0).openContainer.getVisibility());
+    }
+
+    @Test
+    public void sessionInfoReplyWithoutItsBodyEndsTheFetchAsAFailure() {
+        Host a = new Host("10001").use();
+        final List<Boolean> ends = new ArrayList<Boolean>();
+        a.runtime.addObserver(new SecMsgObserver() {
+            @Override
+            protected void onSessionRefreshFinish(boolean isSuccess, Object data) {
+                ends.add(isSuccess);
+            }
+        });
+        Intent request = new Intent();
+        request.putExtra("cmd", "5");
+        byte[] reply = new SecMsg_Rsp().toByteArray();
+        ((PluginSecMsgHandler) a.runtime.getBusinessHandler(0)).dispatchResponse(request, new FromServiceMsg(1000, reply), reply);
+        Host.settle();
+        assertEquals(Arrays.asList(false), ends);
+    }
+
+    @Test
+    public void sessionsDaysApartSortTheNewestFirst() {
+        SecMsgSession older = new SecMsgSession();
+        SecMsgSession newer = new SecMsgSession();
+        newer.activeTime = 30L * 24 * 3600 * 1000;
+        assertTrue(new SessionActiveTimeComparator(null).compare(newer, older) < 0);
+        assertTrue(new SessionActiveTimeComparator(null).compare(older, newer) > 0);
     }
 
     @Test

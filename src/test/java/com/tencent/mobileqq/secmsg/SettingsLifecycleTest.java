@@ -8,8 +8,10 @@ import android.os.Process;
 import android.widget.CompoundButton;
 
 import com.tencent.mobileqq.activity.SplashActivity;
+import com.tencent.mobileqq.secmsg.activity.SecMsgBaseActivity;
 import com.tencent.mobileqq.secmsg.activity.SecMsgSessionListActivity;
 import com.tencent.mobileqq.secmsg.activity.SecMsgSettingActivity;
+import com.tencent.mobileqq.secmsg.manager.SecMsgPluginManager;
 import com.tencent.mobileqq.secmsg.sso.SecMsgObserver;
 import com.tencent.mobileqq.widget.FormSwitchItem;
 
@@ -173,6 +175,12 @@ public class SettingsLifecycleTest {
         SecMsgSettingActivity withReceiver = host.start(SecMsgSettingActivity.class, null).get();
         assertFalse(withReceiver.isFinishing());
         assertNull(shadowOf(withReceiver).getNextStartedActivity());
+
+        // Without a plug-in runtime the base screen also goes back to the host.
+        SecMsgPluginManager.getInstance().setRuntime(null);
+        Activity noRuntime = Robolectric.buildActivity(SecMsgBaseActivity.class).setup().get();
+        assertTrue(noRuntime.isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(noRuntime).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -30,7 +30,8 @@ public class SecMsgBaseActivity extends IphoneTitleBarActivity
     if (this.runtime != null)
       this.handler = ((PluginSecMsgHandler)this.runtime.getBusinessHandler(0));
     this.pushReceiver = new SecMsgPushReceiver();
-    SecMsgPluginManager.getInstance().getRuntime().setReceiver(getIntent());
+    if (this.runtime != null)
+      this.runtime.setReceiver(getIntent());
   }
 
   @Override
@@ -43,7 +44,7 @@ public class SecMsgBaseActivity extends IphoneTitleBarActivity
     {
       if (QLog.isColorLevel())
         QLog.e("SecMsgBaseActivity", 2, "resultReceier is null, just finish and go back");
-      Intent localIntent = new Intent(this.runtime.getHostApplication(), SplashActivity.class);
+      Intent localIntent = new Intent(this.runtime != null ? this.runtime.getHostApplication() : getApplication(), SplashActivity.class);
       startActivity(localIntent);
       finish();
     }

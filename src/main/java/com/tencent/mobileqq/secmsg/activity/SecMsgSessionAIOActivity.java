@@ -264,7 +264,7 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     this.emoButton = ((ImageView)findViewById(R.id.emo_btn));
     this.emoButton.setImageResource(2130841082);
     this.emoButton.setOnClickListener(this);
-    this.emoButton.setContentDescription(getString(R.string.qb_group_troop_bar_publish_emotion_keybroad_btn_description));
+    this.emoButton.setContentDescription(getString(R.string.qb_group_troop_bar_publish_emotion_face_btn_description));
     this.emoButton.setVisibility(0);
     this.inputBar = ((LinearLayout)findViewById(R.id.inputBar));
     this.inputBar.setBackgroundResource(2130841714);

@@ -291,7 +291,7 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     // Hides the soft keyboard after the picker returns, then moves the cursor to
                     // the end of the text.
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(contentEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     contentEdit.setSelection(contentEdit.getText().toString().length());
                 }
                 return;
@@ -559,7 +559,7 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
             manager.reportAnonymousMsg("clk_cancel", TextUtils.isEmpty(friendUin)?null:"1", null, null, null);
         }
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(contentEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         // When opened for a given friend, back goes to the session list instead of the previous
         // screen.
         if (!TextUtils.isEmpty(friendUin)) {

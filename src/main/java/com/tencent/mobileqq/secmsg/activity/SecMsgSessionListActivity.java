@@ -270,8 +270,8 @@ public class SecMsgSessionListActivity
 						if (QLog.isColorLevel()) {
 							QLog.d("SecMsgSessionListActivity", 4, "find tag:" + idStr);
 						}
-						// contains, not equals: the avatar tag only needs to include the uin.
-						if ((!TextUtils.isEmpty(idStr)) && (idStr.contains(uin)))
+						// The avatar tag is the row's position, "_image_" and the uin.
+						if ((!TextUtils.isEmpty(idStr)) && (idStr.endsWith("_image_" + uin)))
 						{
 							Bitmap bitmap = (Bitmap)SecMsgRuntime.memoryCache.get(uin);
 							if (bitmap != null) {

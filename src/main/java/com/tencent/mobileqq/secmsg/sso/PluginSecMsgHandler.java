@@ -483,15 +483,16 @@ public class PluginSecMsgHandler extends BusinessHandler {
         }
         // Only one session-info request is in flight at a time. Ids asked for meanwhile are queued
         // and sent when the current reply arrives.
-        if (sessionFetching) {
-            // 当前正在拉取sessioninfo，阻止发送新请求
-            synchronized (pendingSessions) {
+        synchronized (pendingSessions) {
+            if (sessionFetching) {
+                // 当前正在拉取sessioninfo，阻止发送新请求
                 if (QLog.isColorLevel()) {
                     QLog.d(TAG, 2, "batchGetSessionInfo, fetching, just put to the list");
                 }
                 pendingSessions.addAll(sessionIdList);
+                return;
             }
-            return;
+            sessionFetching = true;
         }
         //超过20个session时分批发送，其余放入等待列表
         List<String> sessionIdSend = sessionIdList;
@@ -506,7 +507,6 @@ public class PluginSecMsgHandler extends BusinessHandler {
         if (QLog.isColorLevel()) {
             QLog.d(TAG, 2, "batchGetSessionInfo, start fetching");
         }
-        sessionFetching = true;
         SecMsg_GetSSInfo_Req getSsInfoReq = new SecMsg_GetSSInfo_Req();
         getSsInfoReq.ssid.set(sessionIdSend);
         SecMsg_Req req = buildRequest(5, localSeq);
@@ -531,23 +531,20 @@ public class PluginSecMsgHandler extends BusinessHandler {
             // send again. Callers must ask again for those sessions.
             synchronized (pendingSessions) {
                 pendingSessions.clear();
+                sessionFetching=false;
             }
-            sessionFetching=false;
             notifyUI(4, false, null);
             return;
         }
         SecMsg_Rsp rsp = new SecMsg_Rsp();
         rsp.mergeFrom(data);
-        if (0 != rsp.ret.get()) {
-            //发生错误，清除列表并通知UI
+        if (0 != rsp.ret.get() || !rsp.rspcmd_0x05.has()) {
+            //发生错误或缺少回包内容，清除列表并通知UI
             synchronized (pendingSessions) {
                 pendingSessions.clear();
+                sessionFetching=false;
             }
-            sessionFetching=false;
             notifyUI(4, false, null);
-            return;
-        }
-        if (!rsp.rspcmd_0x05.has()) {
             return;
         }
         SecMsgManager dataMgr = (SecMsgManager) runtime.getManager(8);
