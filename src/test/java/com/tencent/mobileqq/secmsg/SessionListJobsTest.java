@@ -113,6 +113,15 @@ public class SessionListJobsTest {
         return ((TextView) list.findViewById(2131297348)).getCompoundDrawables()[0] != null;
     }
 
+    /** Resumes the list while the server stand-in waits, as a real server answers after the sync task's own steps. */
+    private static void resumeBeforeTheServerAnswers(ActivityController<SecMsgSessionListActivity> list) throws Exception {
+        synchronized (SecMsgServer.class) {
+            list.pause();
+            list.resume();
+            ThreadManager.awaitIdle(5000);
+        }
+    }
+
     /** Waits like Host.settle, but runs the main thread's tasks one by one; true when the title spinner showed meanwhile. */
     private static boolean settleWatchingSpinner(Host host, SecMsgSessionListActivity list) throws Exception {
         boolean shown = false;
@@ -348,21 +357,18 @@ public class SessionListJobsTest {
 
         // On resume the sync task asks for it again (2001): the info's end (4) redraws and stops the spinner.
         SecMsgServer.setOffline(false);
-        bList.pause();
-        bList.resume();
+        resumeBeforeTheServerAnswers(bList);
         assertTrue(settleWatchingSpinner(b, bList.get()));
         assertFalse(spinning(bList.get()));
         assertEquals(View.VISIBLE, row(bList.get(), 0).envelopeContainer.getVisibility());
 
         // The host tells of a newer inbox seq, so each resume fetches the inbox (3), online and offline.
         b.app.getSharedPreferences("secmsg_20002", Context.MODE_MULTI_PROCESS).edit().putLong("sp_key_newest_seq", 99).commit();
-        bList.pause();
-        bList.resume();
+        resumeBeforeTheServerAnswers(bList);
         assertTrue(settleWatchingSpinner(b, bList.get()));
         assertFalse(spinning(bList.get()));
         SecMsgServer.setOffline(true);
-        bList.pause();
-        bList.resume();
+        resumeBeforeTheServerAnswers(bList);
         assertTrue(settleWatchingSpinner(b, bList.get()));
         assertFalse(spinning(bList.get()));
     }
