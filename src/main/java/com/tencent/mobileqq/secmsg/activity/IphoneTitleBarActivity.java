@@ -19,7 +19,7 @@ import com.tencent.mobileqq.secmsg.R;
 
 import java.lang.reflect.Method;
 
-import unnamed.BackClickListener3;
+import unnamed.BackClickListener;
 
 public class IphoneTitleBarActivity extends BasePluginActivity
 {
@@ -38,7 +38,7 @@ public class IphoneTitleBarActivity extends BasePluginActivity
   private View titleBarContainer = null;
   protected TextView rightTextView;
   protected TextView rightAltTextView;
-  protected View.OnClickListener leftClickListener = new BackClickListener3(this);
+  protected View.OnClickListener leftClickListener = new BackClickListener(this);
 
   @Override
   public void onCreate(Bundle paramBundle)

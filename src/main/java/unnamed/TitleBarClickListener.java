@@ -8,12 +8,12 @@ import com.tencent.mobileqq.secmsg.activity.IphoneTitleBarActivity;
 /**
  * Title bar click that logs and then navigates back through the activity.
  */
-public class TitleBarClickListener2 implements View.OnClickListener
+public class TitleBarClickListener implements View.OnClickListener
 {
 
   final IphoneTitleBarActivity activity;
 
-  public TitleBarClickListener2(IphoneTitleBarActivity activity)
+  public TitleBarClickListener(IphoneTitleBarActivity activity)
   {
     this.activity = activity;
   }

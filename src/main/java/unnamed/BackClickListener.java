@@ -7,10 +7,10 @@ import com.tencent.mobileqq.secmsg.activity.IphoneTitleBarActivity;
 /**
  * Sends taps on the title bar's back button to the activity's onBackEvent.
  */
-public class BackClickListener3 implements View.OnClickListener {
+public class BackClickListener implements View.OnClickListener {
 	final IphoneTitleBarActivity activity;
 
-	public BackClickListener3(IphoneTitleBarActivity activity) {
+	public BackClickListener(IphoneTitleBarActivity activity) {
 		this.activity = activity;
 	}
 
