@@ -142,7 +142,7 @@ public class PluginSecMsgHandler extends BusinessHandler {
                         secMsgSession.msgCount = 0;
                         secMsgSession.complete = true;
 
-                        SecMsgManager dataManager = (SecMsgManager) runtime.getManager(8);
+                        SecMsgManager dataManager = (SecMsgManager) runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
 
                         ArrayList<SecMsgSession> list = new ArrayList<SecMsgSession>();
                         list.add(secMsgSession);
@@ -169,9 +169,9 @@ public class PluginSecMsgHandler extends BusinessHandler {
         }
         // After a create reply, whether it succeeded or failed, a dirty session list gets its time
         // set to the current server time.
-        SecMsgManager dataMgr2 = (SecMsgManager) runtime.getManager(8);
-        if (dataMgr2.checkFeatureState()) {
-            dataMgr2.refreshRecent(true, NetConnInfoCenter.getServerTime());
+        SecMsgManager dataMgr = (SecMsgManager) runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
+        if (dataMgr.checkFeatureState()) {
+            dataMgr.refreshRecent(true, NetConnInfoCenter.getServerTime());
         }
     }
 
@@ -224,9 +224,9 @@ public class PluginSecMsgHandler extends BusinessHandler {
         long packetSeq = req.packet_seq.get();
 
         if (req.reqcmd_0x02.has()) {
-            String ssid = ((SecMsg_SendMsg_Req) req.reqcmd_0x02.get()).ssid.get();
+            String ssid = req.reqcmd_0x02.get().ssid.get();
 
-            SecMsgManager dataMgr = (SecMsgManager) runtime.getManager(8);
+            SecMsgManager dataMgr = (SecMsgManager) runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
 
             // 服务器错误
             if ((fsm.getResultCode() != 1000) || (fsm.getResultCode() == 1002)
@@ -284,7 +284,7 @@ public class PluginSecMsgHandler extends BusinessHandler {
 
 
         // As after a create, a dirty session list gets its time refreshed.
-        SecMsgManager dataMgr = (SecMsgManager) runtime.getManager(8);
+        SecMsgManager dataMgr = (SecMsgManager) runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
         if ((null != dataMgr) && dataMgr.checkFeatureState()) {
             dataMgr.refreshRecent(true, NetConnInfoCenter.getServerTime());
         }
@@ -334,13 +334,13 @@ public class PluginSecMsgHandler extends BusinessHandler {
             QLog.d(TAG, 2, "getInBoxInfo, local seq=" + seq);
         }
 
-        SecMsg_GetInbox_Req req = new SecMsg_GetInbox_Req();
-        req.seq.set(seq);
+        SecMsg_GetInbox_Req reqInbox = new SecMsg_GetInbox_Req();
+        reqInbox.seq.set(seq);
 
-        SecMsg_Req _req = buildRequest(4, packetSeq);
-        _req.reqcmd_0x04.set(req);
+        SecMsg_Req req = buildRequest(4, packetSeq);
+        req.reqcmd_0x04.set(reqInbox);
 
-        sendPbMsg(4, _req.toByteArray());
+        sendPbMsg(4, req.toByteArray());
     }
 
     /**
@@ -405,7 +405,7 @@ public class PluginSecMsgHandler extends BusinessHandler {
                 emptyMsglist.add(secMsg);
             } else if (type == 2) {//收到的是文本消息
                 secMsg.seq = msgItem.seq.get();
-                secMsg.type = ((int) msgItem.type.get());
+                secMsg.type = msgItem.type.get();
                 secMsg.senderSuid = (msgItem.from_suid.get());
                 // The server sends seconds and the app stores milliseconds, so 1500 becomes
                 // 1500000.
@@ -425,7 +425,7 @@ public class PluginSecMsgHandler extends BusinessHandler {
             }
         }
 
-        SecMsgManager dataMgr = (SecMsgManager) runtime.getManager(8);
+        SecMsgManager dataMgr = (SecMsgManager) runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
         // The inbox seq is only moved forward when this reply held at least one item with a
         // positive seq.
         if ((dataMgr != null) && (maxServerSeq > 0)) {
@@ -547,7 +547,7 @@ public class PluginSecMsgHandler extends BusinessHandler {
             notifyUI(4, false, null);
             return;
         }
-        SecMsgManager dataMgr = (SecMsgManager) runtime.getManager(8);
+        SecMsgManager dataMgr = (SecMsgManager) runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
         SecMsg_GetSSInfo_Rsp rspSession = rsp.rspcmd_0x05.get();
         List<SecMsg_SSInfo_Item> rawList = rspSession.ssinfo.get();
         ArrayList<SecMsgSession> list = new ArrayList<SecMsgSession>(rawList.size());
@@ -676,16 +676,16 @@ public class PluginSecMsgHandler extends BusinessHandler {
         SecMsg_Req req = new SecMsg_Req();
         req.mergeFrom(cmdReqBuf);
 
-        boolean enable = true;
+        boolean shield = true;
         String ssid = null;
         if ((req.reqcmd_0x07).has()) {
-            SecMsg_EnableSS_Req enableSsReq = (SecMsg_EnableSS_Req) req.reqcmd_0x07
+            SecMsg_EnableSS_Req enableSsReq = req.reqcmd_0x07
                     .get();
             if (enableSsReq != null) {
                 ssid = enableSsReq.ssid.get();
-                // The request's state is 1 when the session was to be shielded, so "enable" here
+                // The request's state is 1 when the session was to be shielded, so "shield" here
                 // is true for a shield request and false for an unshield request.
-                enable = (enableSsReq.state.get() == 1);
+                shield = (enableSsReq.state.get() == 1);
             }
         }
 
@@ -702,18 +702,18 @@ public class PluginSecMsgHandler extends BusinessHandler {
         rsp.mergeFrom(data);
         long errorCode = rsp.ret.get();
 
-        boolean flag = false;
+        boolean success = false;
         if ((0 == errorCode)) {
-            flag = true;
+            success = true;
         }
 
-        if (flag) {
+        if (success) {
             // 修改session的开启状态
-            SecMsgManager dataMgr = (SecMsgManager) runtime.getManager(8);
+            SecMsgManager dataMgr = (SecMsgManager) runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
             if (dataMgr != null) {
                 // The shield flag read back from the request is the session's new shield state,
                 // so a state 0 request leaves the session open.
-                dataMgr.setSessionShield(ssid, enable);
+                dataMgr.setSessionShield(ssid, shield);
                 notifyUI(6,
                         true, ssid);
             }
@@ -773,15 +773,15 @@ public class PluginSecMsgHandler extends BusinessHandler {
             req.mergeFrom(cmdReqBuf);
             boolean enable = true;
             if ((req.reqcmd_0x08).has()) {
-                SecMsg_EnableSecMsg_Req enableSsReq = (SecMsg_EnableSecMsg_Req) req.reqcmd_0x08
+                SecMsg_EnableSecMsg_Req enableReq = req.reqcmd_0x08
                         .get();
-                if (enableSsReq != null) {
+                if (enableReq != null) {
                     // The enabled state is read back from the sent request, because the response
                     // does not carry it.
-                    enable = (enableSsReq.state.get() == 1);
+                    enable = (enableReq.state.get() == 1);
                 }
             }
-            SecMsgManager dataMgr = (SecMsgManager) runtime.getManager(8);
+            SecMsgManager dataMgr = (SecMsgManager) runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
             if (dataMgr != null) {
                 dataMgr.setSecMsgEnabled(enable);
                 // Notify id 7 belongs to enable results even though the command id is 8.
