@@ -83,7 +83,7 @@ public class SecMsgManager implements Manager {
 
         @Override
         public void handleMessage(Message msg) {
-            PluginSecMsgHandler secMsgHandler = runtime != null ? (PluginSecMsgHandler) runtime.getBusinessHandler(0) : null;
+            PluginSecMsgHandler secMsgHandler = runtime != null ? (PluginSecMsgHandler) runtime.getBusinessHandler(SecMsgRuntime.HANDLER_SEC_MSG) : null;
             if (secMsgHandler == null) {
                 return;
             }
@@ -94,7 +94,7 @@ public class SecMsgManager implements Manager {
                 updateMsgCache(newMsgs);
                 if (newMsgs != null && !newMsgs.isEmpty()) {
                     // An open chat shows its new messages (MSG_REFRESH_DATA).
-                    runtime.getHandler(SecMsgSessionAIOActivity.class).obtainMessage(3001).sendToTarget();
+                    runtime.getHandler(SecMsgSessionAIOActivity.class).obtainMessage(SecMsgSessionAIOActivity.MSG_REFRESH_DATA).sendToTarget();
                 }
                 ArrayList ssids = new ArrayList();
                 if (newMsgs != null) {
@@ -197,7 +197,7 @@ public class SecMsgManager implements Manager {
         initHandlers();
         long start = System.currentTimeMillis();
         // MODE_MULTI_PROCESS exists from API 11, so older releases fall back to mode 0.
-        int mode = Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : 0;
+        int mode = Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
         entityManager = runtime.getEntityManagerFactory().createEntityManager();
         SharedPreferences sp = runtime.getApplication().getSharedPreferences("secmsg_" + runtime.getAccount(), mode);
         // Runs once per account: the recent-contact entry is pushed with the current feature
@@ -522,8 +522,8 @@ public class SecMsgManager implements Manager {
                     // 存在缓存
                     tempSessions = new ArrayList();
                     SecMsgSession lastSession = (SecMsgSession) sessionCache.get(sessionCache.size() - 1);
-                    for (Object aNewSessionList : newSessionList) {
-                        SecMsgSession session = (SecMsgSession) aNewSessionList;
+                    for (Object item : newSessionList) {
+                        SecMsgSession session = (SecMsgSession) item;
                         if (session != null && session.complete && session.activeTime >= lastSession.activeTime) {
                             tempSessions.add(session);
                         }
@@ -658,7 +658,7 @@ public class SecMsgManager implements Manager {
                     SecMsgSession session = (SecMsgSession) unCompleteSessionList.get(i);
                     temp.add(session.id);
                 }
-                PluginSecMsgHandler secMsgHandler = (PluginSecMsgHandler) runtime.getBusinessHandler(0);
+                PluginSecMsgHandler secMsgHandler = (PluginSecMsgHandler) runtime.getBusinessHandler(SecMsgRuntime.HANDLER_SEC_MSG);
                 if (secMsgHandler != null) {
                     secMsgHandler.requestBatchSessionInfo(temp, SecMsgUtil.generateSeq());
                     result = true;
@@ -676,11 +676,11 @@ public class SecMsgManager implements Manager {
         // 如果是未注册的，或者未打开聊天插件（无论是不是注册过），都不拉消息。
         if (isSecMsgActive() && (this.needSync || SecMsgPushReceiver.hasNewPush || this.getLastFetchSeq() < baseInfo.newestSeq)) {
             if ((runtime != null)) {
-                PluginSecMsgHandler secMsgHandler = (PluginSecMsgHandler) runtime.getBusinessHandler(0);
+                PluginSecMsgHandler secMsgHandler = (PluginSecMsgHandler) runtime.getBusinessHandler(SecMsgRuntime.HANDLER_SEC_MSG);
                 if (secMsgHandler != null) {
                     Handler handler = runtime.getHandler(SecMsgSessionListActivity.class);
                     if (handler != null) {
-                        handler.obtainMessage(2001).sendToTarget();
+                        handler.obtainMessage(SecMsgSessionListActivity.MSG_LOAD_SESSIONS).sendToTarget();
                     }
                     secMsgHandler.requestInboxInfo(lastSync, SecMsgUtil.generateSeq());
                     // Both flags are cleared only after the request reached the handler. Without a
@@ -838,11 +838,11 @@ public class SecMsgManager implements Manager {
                         if (QLog.isColorLevel()) {
                             QLog.d("SecMsgDataManager", 2, "arrangeNewMsg, query seq, querySql=" + querySql);
                         }
-                        ArrayList maxApList = (ArrayList) entityManager.rawQuery(SecMsg.class, querySql, null);
-                        if (maxApList != null && maxApList.size() >= 1) {
-                            SecMsg maxApMsg = (SecMsg) maxApList.get(0);
-                            if (maxApMsg != null) {
-                                maxTs = maxApMsg.seq;
+                        ArrayList maxSeqList = (ArrayList) entityManager.rawQuery(SecMsg.class, querySql, null);
+                        if (maxSeqList != null && maxSeqList.size() >= 1) {
+                            SecMsg maxSeqMsg = (SecMsg) maxSeqList.get(0);
+                            if (maxSeqMsg != null) {
+                                maxTs = maxSeqMsg.seq;
                             }
                         }
                     }
@@ -1082,13 +1082,13 @@ public class SecMsgManager implements Manager {
             QLog.d("SecMsgDataManager", 2, "deleteLocalSession, ssid:" + ssid);
         }
         if (!TextUtils.isEmpty(ssid)) {
-            SecMsgSession deandaoSession = getLocalSession(ssid);
-            if (deandaoSession != null) {
-                deandaoSession.localDeleted = true;
-                persistEntity(deandaoSession);
+            SecMsgSession session = getLocalSession(ssid);
+            if (session != null) {
+                session.localDeleted = true;
+                persistEntity(session);
                 synchronized (sessionLock) {
                     if (sessionCache != null) {
-                        sessionCache.remove(deandaoSession);
+                        sessionCache.remove(session);
                     }
                 }
                 synchronized (preloadLock) {
@@ -1271,7 +1271,7 @@ public class SecMsgManager implements Manager {
     }
 
     public void saveFetchState(long seq, long time) {
-        int mode = Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : 0;
+        int mode = Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
         SharedPreferences sp = runtime.getApplication().getSharedPreferences("secmsg_" + runtime.getAccount(), mode);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong("sp_key_sec_msg_last_fetch_seq", seq);
@@ -1287,7 +1287,7 @@ public class SecMsgManager implements Manager {
      * 将list以逗号拼接后保存进SP
      */
     private void saveListPref(List list, String key) {
-        int mode = Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : 0;
+        int mode = Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
         SharedPreferences sp = runtime.getApplication().getSharedPreferences("secmsg_" + runtime.getAccount(), mode);
         String listString = joinList(list);
         SharedPreferences.Editor editor = sp.edit();
@@ -1428,7 +1428,7 @@ public class SecMsgManager implements Manager {
             loadBaseInfo();
         }
         baseInfo.isDisable = !enable;
-        int mode = Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : 0;
+        int mode = Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
         SharedPreferences sp = runtime.getApplication().getSharedPreferences("secmsg_" + runtime.getAccount(), mode);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("sp_key_disable", baseInfo.isDisable);
@@ -1541,7 +1541,7 @@ public class SecMsgManager implements Manager {
             pendingSession.paperId = paperId;
             pendingSession.localSeq = SecMsgUtil.generateSeq();
             pendingSession.isOpen = true;
-            PluginSecMsgHandler secHandler = (PluginSecMsgHandler) runtime.getBusinessHandler(0);
+            PluginSecMsgHandler secHandler = (PluginSecMsgHandler) runtime.getBusinessHandler(SecMsgRuntime.HANDLER_SEC_MSG);
             if (secHandler != null) {
                 secHandler.requestCreateSession(receiverUin, subject, paperId, pendingSession.localSeq);
             }
@@ -1654,7 +1654,7 @@ public class SecMsgManager implements Manager {
             if (QLog.isColorLevel()) {
                 QLog.d("SecMsgDataManager", 2, "sendMsgInternal, persist & refresh cache duration=" + (System.currentTimeMillis() - start));
             }
-            PluginSecMsgHandler secMsgHandler = (PluginSecMsgHandler) runtime.getBusinessHandler(0);
+            PluginSecMsgHandler secMsgHandler = (PluginSecMsgHandler) runtime.getBusinessHandler(SecMsgRuntime.HANDLER_SEC_MSG);
             if (secMsgHandler != null) {
                 // The request carries localSeq, which findLocalMsg later matches when the send
                 // result comes back.
@@ -1698,9 +1698,9 @@ public class SecMsgManager implements Manager {
             }
             // The message's status is set to 1001 before it is removed from the database.
             msg.setStatus(1001);
-            boolean mayBeResult = entityManager.remove(msg);
+            boolean removed = entityManager.remove(msg);
             if (QLog.isColorLevel()) {
-                QLog.d("SecMsgDataManager", 2, "resend, remove, success=" + mayBeResult);
+                QLog.d("SecMsgDataManager", 2, "resend, remove, success=" + removed);
             }
 
             // The content is sent again as a new message with a fresh localSeq and timestamp.
@@ -1795,11 +1795,11 @@ public class SecMsgManager implements Manager {
         if (QLog.isColorLevel()) {
             QLog.d("SecMsgDataManager", 2, "add secmsg to ru show=" + isShow + ", msgTime=" + ts);
         }
-        RefreshRecentReq reqPendingPkg = new RefreshRecentReq();
-        reqPendingPkg.type = 2;
-        reqPendingPkg.isShow = isShow;
-        reqPendingPkg.msgTime = ts;
-        SecMsgRuntime.sendResult(reqPendingPkg);
+        RefreshRecentReq req = new RefreshRecentReq();
+        req.type = 2;
+        req.isShow = isShow;
+        req.msgTime = ts;
+        SecMsgRuntime.sendResult(req);
     }
 
     public void reportAnonymousMsg(String uinType, String busId, String senderType, String fromType, String secMsgAppearTimes) {
