@@ -729,13 +729,13 @@ public class PluginSecMsgHandler extends BusinessHandler {
      * @param localSeq
      */
     public void requestEnableSecMsg(boolean enable, long localSeq) {
-        SecMsg_EnableSecMsg_Req reqEnableSs = new SecMsg_EnableSecMsg_Req();
+        SecMsg_EnableSecMsg_Req reqEnable = new SecMsg_EnableSecMsg_Req();
         // Unlike the shield request, state 1 here means enabled and 0 disabled.
-        reqEnableSs.state.set(enable ? 1 : 0);
+        reqEnable.state.set(enable ? 1 : 0);
 
         SecMsg_Req req = buildRequest(8,
                 localSeq);
-        req.reqcmd_0x08.set(reqEnableSs);
+        req.reqcmd_0x08.set(reqEnable);
         sendPbMsg(8, req.toByteArray());
     }
 
