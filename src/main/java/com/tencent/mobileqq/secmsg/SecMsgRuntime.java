@@ -46,17 +46,17 @@ public class SecMsgRuntime extends PluginRuntime
   public static final int HANDLER_SEC_MSG = 0;
   private static final int HANDLER_COUNT = 1;
   private EntityManagerFactory entityManagerFactory;
-  private BusinessHandler[] businessHandlers = new BusinessHandler[1];
-  private Manager[] managers = new Manager[9];
+  private BusinessHandler[] businessHandlers = new BusinessHandler[HANDLER_COUNT];
+  private Manager[] managers = new Manager[MANAGER_COUNT];
   protected final Map handlersByClass = new HashMap();
   private Handler mainHandler = new Handler(Looper.getMainLooper());
   public List observers = new Vector();
   private BroadcastReceiver accountReceiver = new ExitBroadcastReceiver(this);
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     if (QLog.isColorLevel())
       QLog.d("SecMsgRuntime", 4, "now runtime create. now end up num:7");
     if (memoryCache == null)
@@ -65,62 +65,62 @@ public class SecMsgRuntime extends PluginRuntime
       smallCache = new MQLruCache(30);
     }
     SecMsgPluginManager.getInstance().setRuntime(this);
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("mqq.intent.action.ACCOUNT_CHANGED");
-    localIntentFilter.addAction("mqq.intent.action.LOGOUT");
-    localIntentFilter.addAction("mqq.intent.action.EXIT_" + getApplication().getPackageName());
-    getApplication().registerReceiver(this.accountReceiver, localIntentFilter);
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("mqq.intent.action.ACCOUNT_CHANGED");
+    filter.addAction("mqq.intent.action.LOGOUT");
+    filter.addAction("mqq.intent.action.EXIT_" + getApplication().getPackageName());
+    getApplication().registerReceiver(this.accountReceiver, filter);
   }
 
-  protected void addManager(int paramInt, Manager paramManager)
+  protected void addManager(int id, Manager manager)
   {
-    if (this.managers[paramInt] == null)
-      this.managers[paramInt] = paramManager;
+    if (this.managers[id] == null)
+      this.managers[id] = manager;
   }
 
   // Lazily creates the manager for the given id
-  public Manager getManager(int paramInt)
+  public Manager getManager(int id)
   {
-    Manager localManager = this.managers[paramInt];
-    if (localManager == null)
+    Manager manager = this.managers[id];
+    if (manager == null)
     {
       synchronized (this.managers)
       {
-        localManager = this.managers[paramInt];
-        if (localManager != null)
-          return localManager;
-        switch (paramInt)
+        manager = this.managers[id];
+        if (manager != null)
+          return manager;
+        switch (id)
         {
-        case 8:
-          localManager = new SecMsgManager(this);
+        case MANAGER_SEC_MSG:
+          manager = new SecMsgManager(this);
           break;
         default:
           break;
         }
       }
     }
-    if (localManager != null)
-      addManager(paramInt, localManager);
-    return localManager;
+    if (manager != null)
+      addManager(id, manager);
+    return manager;
   }
 
-  public void setReceiver(Intent paramIntent)
+  public void setReceiver(Intent intent)
   {
-    if ((paramIntent != null) && (paramIntent.hasExtra("SecMsgExtra.MQQ.Receiver")))
-      resultReceiver = (ResultReceiver)paramIntent.getParcelableExtra("SecMsgExtra.MQQ.Receiver");
+    if ((intent != null) && (intent.hasExtra("SecMsgExtra.MQQ.Receiver")))
+      resultReceiver = (ResultReceiver)intent.getParcelableExtra("SecMsgExtra.MQQ.Receiver");
   }
 
-  public static void sendResult(BaseReq paramBaseReq)
+  public static void sendResult(BaseReq req)
   {
-    if ((paramBaseReq != null) && (resultReceiver != null))
+    if ((req != null) && (resultReceiver != null))
     {
-      Bundle localBundle = new Bundle();
-      paramBaseReq.toBundle(localBundle);
-      resultReceiver.send(0, localBundle);
+      Bundle bundle = new Bundle();
+      req.toBundle(bundle);
+      resultReceiver.send(0, bundle);
     }
     else if (QLog.isColorLevel())
     {
-      QLog.e("SecMsgRuntime", 4, "qqreceiver or req is null: " + paramBaseReq + ", receiver: " + resultReceiver);
+      QLog.e("SecMsgRuntime", 4, "qqreceiver or req is null: " + req + ", receiver: " + resultReceiver);
     }
   }
 
@@ -133,9 +133,9 @@ public class SecMsgRuntime extends PluginRuntime
     {
       if (this.entityManagerFactory == null)
       {
-        QQEntityManagerFactory localQQEntityManagerFactory = new QQEntityManagerFactory(str);
-        localQQEntityManagerFactory.verifyAuthentication();
-        this.entityManagerFactory = localQQEntityManagerFactory;
+        QQEntityManagerFactory factory = new QQEntityManagerFactory(str);
+        factory.verifyAuthentication();
+        this.entityManagerFactory = factory;
       }
     }
     return this.entityManagerFactory;
@@ -148,8 +148,8 @@ public class SecMsgRuntime extends PluginRuntime
 
   public SQLiteDatabase getDatabase()
   {
-    SQLiteOpenHelper localSQLiteOpenHelper = getOpenHelper();
-    return localSQLiteOpenHelper != null ? localSQLiteOpenHelper.b() : null;
+    SQLiteOpenHelper helper = getOpenHelper();
+    return helper != null ? helper.b() : null;
   }
 
   public Application getHostApplication()
@@ -167,48 +167,48 @@ public class SecMsgRuntime extends PluginRuntime
     return getAccount();
   }
 
-  public void addObserver(BusinessObserver paramBusinessObserver)
+  public void addObserver(BusinessObserver observer)
   {
-    if (!this.observers.contains(paramBusinessObserver))
-      this.observers.add(paramBusinessObserver);
+    if (!this.observers.contains(observer))
+      this.observers.add(observer);
   }
 
-  public void removeObserver(BusinessObserver paramBusinessObserver)
+  public void removeObserver(BusinessObserver observer)
   {
-    this.observers.remove(paramBusinessObserver);
+    this.observers.remove(observer);
   }
 
-  public BusinessHandler getBusinessHandler(int paramInt)
+  public BusinessHandler getBusinessHandler(int id)
   {
-    BusinessHandler localBusinessHandler = this.businessHandlers[paramInt];
-    if (localBusinessHandler == null)
+    BusinessHandler handler = this.businessHandlers[id];
+    if (handler == null)
     {
       synchronized (this.businessHandlers)
       {
-        localBusinessHandler = this.businessHandlers[paramInt];
-        if (localBusinessHandler == null)
+        handler = this.businessHandlers[id];
+        if (handler == null)
         {
-          localBusinessHandler = createBusinessHandler(paramInt);
-          if (localBusinessHandler != null)
-            this.businessHandlers[paramInt] = localBusinessHandler;
+          handler = createBusinessHandler(id);
+          if (handler != null)
+            this.businessHandlers[id] = handler;
         }
       }
     }
-    return localBusinessHandler;
+    return handler;
   }
 
-  private BusinessHandler createBusinessHandler(int paramInt)
+  private BusinessHandler createBusinessHandler(int id)
   {
-    PluginSecMsgHandler localSecMsgHandler = null;
-    switch (paramInt)
+    PluginSecMsgHandler handler = null;
+    switch (id)
     {
-    case 0:
-      localSecMsgHandler = new PluginSecMsgHandler(this);
+    case HANDLER_SEC_MSG:
+      handler = new PluginSecMsgHandler(this);
       break;
     default:
       break;
     }
-    return localSecMsgHandler;
+    return handler;
   }
 
   @Override
@@ -220,28 +220,28 @@ public class SecMsgRuntime extends PluginRuntime
     this.mainHandler.removeCallbacksAndMessages(null);
   }
 
-  public void registerHandler(Class paramClass, Handler paramHandler)
+  public void registerHandler(Class clazz, Handler handler)
   {
-    this.handlersByClass.put(paramClass, paramHandler);
+    this.handlersByClass.put(clazz, handler);
   }
 
-  public Handler getHandler(Class paramClass)
+  public Handler getHandler(Class clazz)
   {
-    return this.handlersByClass.get(paramClass) != null ? (Handler)this.handlersByClass.get(paramClass) : this.mainHandler;
+    return this.handlersByClass.get(clazz) != null ? (Handler)this.handlersByClass.get(clazz) : this.mainHandler;
   }
 
-  public void unregisterHandler(Class paramClass)
+  public void unregisterHandler(Class clazz)
   {
-    this.handlersByClass.remove(paramClass);
+    this.handlersByClass.remove(clazz);
   }
 
-  public void exitProcess(boolean paramBoolean, int paramInt)
+  public void exitProcess(boolean paramBoolean, int delay)
   {
     if (QLog.isColorLevel())
       QLog.e("SecMsgRuntime", 1, "exitProcess call,destroy()");
-    if (paramInt <= 0)
+    if (delay <= 0)
       Process.killProcess(Process.myPid());
     else
-      new Thread(new DelayedExitRunnable(this, paramInt)).start();
+      new Thread(new DelayedExitRunnable(this, delay)).start();
   }
 }
