@@ -41,16 +41,16 @@ public class IphoneTitleBarActivity extends BasePluginActivity
   protected View.OnClickListener leftClickListener = new BackClickListener(this);
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     requestWindowFeature(7);
   }
 
   @Override
-  public void setContentView(int paramInt)
+  public void setContentView(int layoutResID)
   {
-    super.setContentView(paramInt);
+    super.setContentView(layoutResID);
     getWindow().setFeatureInt(7, 2130903206);
     if (this.titleBarContainer != null)
       this.titleBarContainer.setVisibility(0);
@@ -59,17 +59,17 @@ public class IphoneTitleBarActivity extends BasePluginActivity
   }
 
   @Override
-  public void setContentView(View paramView)
+  public void setContentView(View view)
   {
     this.density = getResources().getDisplayMetrics().density;
-    super.setContentView(paramView);
+    super.setContentView(view);
     getWindow().setFeatureInt(7, 2130903206);
     if (this.titleBarContainer != null)
       this.titleBarContainer.setVisibility(0);
     initTitleBar(getIntent());
   }
 
-  protected void initTitleBar(Intent paramIntent)
+  protected void initTitleBar(Intent intent)
   {
     ((FrameLayout)findViewById(16908290)).setForeground(getResources().getDrawable(2130841809));
     if (this.leftTextView == null)
@@ -79,26 +79,26 @@ public class IphoneTitleBarActivity extends BasePluginActivity
       initLeftButton();
       initTitleTextView();
       initRightViews();
-      setLeftButtonFromIntent(paramIntent);
+      setLeftButtonFromIntent(intent);
     }
   }
 
   @Override
-  public void setTitle(CharSequence paramCharSequence)
+  public void setTitle(CharSequence title)
   {
     if ((this.titleTextView != null) && ((this.titleTextView instanceof TextView)))
     {
-      this.titleTextView.setText(paramCharSequence);
-      super.setTitle(paramCharSequence);
+      this.titleTextView.setText(title);
+      super.setTitle(title);
     }
   }
 
-  public void setTitleWithSubtitle(CharSequence paramCharSequence, String paramString)
+  public void setTitleWithSubtitle(CharSequence title, String activityTitle)
   {
     if ((this.titleTextView != null) && ((this.titleTextView instanceof TextView)))
     {
-      this.titleTextView.setText(paramCharSequence);
-      super.setTitle(paramString);
+      this.titleTextView.setText(title);
+      super.setTitle(activityTitle);
     }
   }
 
@@ -107,16 +107,16 @@ public class IphoneTitleBarActivity extends BasePluginActivity
     String str = null;
     if ((this.titleTextView != null) && ((this.titleTextView instanceof TextView)))
     {
-      CharSequence localCharSequence = this.titleTextView.getText();
-      if (localCharSequence != null)
-        str = localCharSequence.toString();
+      CharSequence text = this.titleTextView.getText();
+      if (text != null)
+        str = text.toString();
     }
     return str;
   }
 
-  public void setTitle(int paramInt)
+  public void setTitle(int resId)
   {
-    setTitle(getString(paramInt));
+    setTitle(getString(resId));
   }
 
   protected View initLeftButton()
@@ -130,14 +130,14 @@ public class IphoneTitleBarActivity extends BasePluginActivity
     return this.leftTextView;
   }
 
-  public void setLeftButtonFromIntent(Intent paramIntent)
+  public void setLeftButtonFromIntent(Intent intent)
   {
-    if ((this.leftTextView != null) && ((this.leftTextView instanceof TextView)) && (paramIntent != null) && (paramIntent.getExtras() != null))
+    if ((this.leftTextView != null) && ((this.leftTextView instanceof TextView)) && (intent != null) && (intent.getExtras() != null))
     {
       if (this.hiddenView != null)
         this.hiddenView.setVisibility(8);
       TextView localTextView = this.leftTextView;
-      String str = paramIntent.getExtras().getString("leftViewText");
+      String str = intent.getExtras().getString("leftViewText");
       if (str == null)
         str = getString(R.string.button_back);
       localTextView.setText(str);
@@ -145,13 +145,13 @@ public class IphoneTitleBarActivity extends BasePluginActivity
     }
   }
 
-  public void setLeftButtonText(int paramInt)
+  public void setLeftButtonText(int resId)
   {
     if ((this.leftTextView == null) || (!(this.leftTextView instanceof TextView)))
       return;
     if (this.hiddenView != null)
       this.hiddenView.setVisibility(8);
-    String str = getString(paramInt);
+    String str = getString(resId);
     TextView localTextView = this.leftTextView;
     if ((str == null) || ("".equals(str)))
       str = getString(R.string.button_back);
@@ -160,11 +160,11 @@ public class IphoneTitleBarActivity extends BasePluginActivity
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (paramInt == 4)
+    if (keyCode == 4)
       onBackEvent();
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   public boolean onBackEvent()
@@ -195,21 +195,21 @@ public class IphoneTitleBarActivity extends BasePluginActivity
   {
   }
 
-  public void setRightButton(int paramInt, View.OnClickListener paramOnClickListener)
+  public void setRightButton(int textResId, View.OnClickListener listener)
   {
     this.rightSwitchEnabled = false;
     this.rightTextView.setVisibility(0);
-    this.rightTextView.setText(getResources().getText(paramInt));
+    this.rightTextView.setText(getResources().getText(textResId));
     this.rightTextView.setEnabled(true);
-    if (paramOnClickListener != null)
-      this.rightTextView.setOnClickListener(paramOnClickListener);
+    if (listener != null)
+      this.rightTextView.setOnClickListener(listener);
   }
 
-  protected void switchRightView(boolean paramBoolean)
+  protected void switchRightView(boolean showAlt)
   {
     if ((this.rightAltTextView == null) || (!this.rightSwitchEnabled))
       return;
-    if (paramBoolean)
+    if (showAlt)
     {
       this.rightTextView.setVisibility(8);
       this.rightAltTextView.setVisibility(0);
@@ -220,17 +220,17 @@ public class IphoneTitleBarActivity extends BasePluginActivity
   }
 
   // Calls setLayerType(0, null) reflectively so it also compiles against old SDKs
-  public static void resetLayerType(View paramView)
+  public static void resetLayerType(View view)
   {
-    if ((paramView != null) && (Build.VERSION.SDK_INT > 10))
+    if ((view != null) && (Build.VERSION.SDK_INT > 10))
     {
       try
       {
-        Method localMethod = paramView.getClass().getMethod("setLayerType", new Class[] { Integer.TYPE, Paint.class });
+        Method method = view.getClass().getMethod("setLayerType", new Class[] { Integer.TYPE, Paint.class });
         Object[] arrayOfObject = new Object[2];
         arrayOfObject[0] = Integer.valueOf(0);
         arrayOfObject[1] = null;
-        localMethod.invoke(paramView, arrayOfObject);
+        method.invoke(view, arrayOfObject);
       }
       catch (Exception localException)
       {
