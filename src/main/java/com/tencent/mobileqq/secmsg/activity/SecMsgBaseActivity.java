@@ -23,12 +23,12 @@ public class SecMsgBaseActivity extends IphoneTitleBarActivity
   public SecMsgRuntime runtime;
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.runtime = SecMsgPluginManager.getInstance().getRuntime();
     if (this.runtime != null)
-      this.handler = ((PluginSecMsgHandler)this.runtime.getBusinessHandler(0));
+      this.handler = (PluginSecMsgHandler)this.runtime.getBusinessHandler(SecMsgRuntime.HANDLER_SEC_MSG);
     this.pushReceiver = new SecMsgPushReceiver();
     if (this.runtime != null)
       this.runtime.setReceiver(getIntent());
@@ -38,14 +38,14 @@ public class SecMsgBaseActivity extends IphoneTitleBarActivity
   protected void onResume()
   {
     super.onResume();
-    IntentFilter localIntentFilter = new IntentFilter("com.tencent.mobileqq.secmsg.PushMsg");
-    registerReceiver(this.pushReceiver, localIntentFilter);
+    IntentFilter filter = new IntentFilter("com.tencent.mobileqq.secmsg.PushMsg");
+    registerReceiver(this.pushReceiver, filter);
     if ((SecMsgPluginManager.getInstance().getRuntime() == null) || (SecMsgRuntime.resultReceiver == null))
     {
       if (QLog.isColorLevel())
         QLog.e("SecMsgBaseActivity", 2, "resultReceier is null, just finish and go back");
-      Intent localIntent = new Intent(this.runtime != null ? this.runtime.getHostApplication() : getApplication(), SplashActivity.class);
-      startActivity(localIntent);
+      Intent intent = new Intent(this.runtime != null ? this.runtime.getHostApplication() : getApplication(), SplashActivity.class);
+      startActivity(intent);
       finish();
     }
   }
@@ -57,16 +57,16 @@ public class SecMsgBaseActivity extends IphoneTitleBarActivity
     unregisterReceiver(this.pushReceiver);
   }
 
-  public void addObserver(BusinessObserver paramBusinessObserver)
+  public void addObserver(BusinessObserver observer)
   {
     if (this.runtime != null)
-      this.runtime.addObserver(paramBusinessObserver);
+      this.runtime.addObserver(observer);
   }
 
-  public void removeObserver(BusinessObserver paramBusinessObserver)
+  public void removeObserver(BusinessObserver observer)
   {
     if (this.runtime != null)
-      this.runtime.removeObserver(paramBusinessObserver);
+      this.runtime.removeObserver(observer);
   }
 
   public int getTitleBarHeight()
@@ -77,19 +77,19 @@ public class SecMsgBaseActivity extends IphoneTitleBarActivity
   @TargetApi(10)
   protected void applyNightModeTheme()
   {
-    SecMsgRuntime localSecMsgRuntime = SecMsgPluginManager.getInstance().getRuntime();
-    String str1 = localSecMsgRuntime.getAccount();
-    if (str1 == null)
-      str1 = "noLogin";
+    SecMsgRuntime currentRuntime = SecMsgPluginManager.getInstance().getRuntime();
+    String account = currentRuntime.getAccount();
+    if (account == null)
+      account = "noLogin";
     // Mode 4 (multi-process) is only used above API 10
-    int i = Build.VERSION.SDK_INT > 10 ? 4 : 0;
-    String str2 = localSecMsgRuntime.getApplication().getSharedPreferences(str1, i).getString("currentThemeId_20140108", "1000");
-    View localView = findViewById(R.id.mask);
-    if (("1103".equals(str2)) && (localView != null))
+    int mode = Build.VERSION.SDK_INT > 10 ? 4 : 0;
+    String themeId = currentRuntime.getApplication().getSharedPreferences(account, mode).getString("currentThemeId_20140108", "1000");
+    View maskView = findViewById(R.id.mask);
+    if (("1103".equals(themeId)) && (maskView != null))
     {
       if (QLog.isColorLevel())
         QLog.d("SecMsgBaseActivity", 2, "set night mode theme");
-      localView.setVisibility(0);
+      maskView.setVisibility(0);
     }
   }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.CompoundButton;
 
 import com.tencent.mobileqq.secmsg.R;
+import com.tencent.mobileqq.secmsg.SecMsgRuntime;
 import com.tencent.mobileqq.secmsg.manager.SecMsgManager;
 import com.tencent.mobileqq.secmsg.sso.SecMsgObserver;
 import com.tencent.mobileqq.secmsg.util.SecMsgUtil;
@@ -39,10 +40,10 @@ public class SecMsgSettingActivity extends SecMsgBaseActivity
     // reported as on or off.
     if (this.handler != null)
       this.handler.requestEnableSecMsg(isChecked, SecMsgUtil.generateSeq());
-    SecMsgManager localSecMsgManager = (SecMsgManager)this.runtime.getManager(8);
-    if (localSecMsgManager != null)
+    SecMsgManager manager = (SecMsgManager)this.runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
+    if (manager != null)
     {
-      localSecMsgManager.reportAnonymousMsg("clk_switch", null, null, isChecked ? "on" : "off", null);
+      manager.reportAnonymousMsg("clk_switch", null, null, isChecked ? "on" : "off", null);
     }
   }
 
@@ -54,12 +55,12 @@ public class SecMsgSettingActivity extends SecMsgBaseActivity
     super.setTitle(R.string.qvip_secmsg_title_setting);
     super.setLeftButtonText(R.string.button_back);
     this.switchItem = ((FormSwitchItem)super.findViewById(R.id.qq_sec_msg_notify));
-    SecMsgManager localSecMsgManager = (SecMsgManager)this.runtime.getManager(8);
+    SecMsgManager manager = (SecMsgManager)this.runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
     this.switchItem.setText(getResources().getText(R.string.qvip_secmsg_setting_notify));
     // The switch starts at the manager's stored value. Without a manager it keeps its layout
     // default.
-    if (localSecMsgManager != null)
-      this.switchItem.setChecked(localSecMsgManager.isEnabled());
+    if (manager != null)
+      this.switchItem.setChecked(manager.isEnabled());
     // The listener is attached after setChecked, so the initial state does not trigger
     // onCheckedChanged or its report.
     this.switchItem.setOnCheckedChangeListener(this);
