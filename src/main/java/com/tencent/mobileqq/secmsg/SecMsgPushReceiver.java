@@ -15,20 +15,20 @@ public class SecMsgPushReceiver extends BroadcastReceiver
   public static boolean hasNewPush;
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    if (paramIntent == null) {
+    if (intent == null) {
       return;
     }
-    String str = paramIntent.getAction();
+    String action = intent.getAction();
     if (QLog.isColorLevel()) {
-      QLog.d("SecMsgPushReceiver", 2, "SecMsgPushReceiver, action: " + str);
+      QLog.d("SecMsgPushReceiver", 2, "SecMsgPushReceiver, action: " + action);
     }
-    if ("com.tencent.mobileqq.secmsg.PushMsg".equals(str))
+    if ("com.tencent.mobileqq.secmsg.PushMsg".equals(action))
     {
-      PluginSecMsgHandler localSecMsgHandler = (PluginSecMsgHandler)SecMsgPluginManager.getInstance().getRuntime().getBusinessHandler(0);
-      if (localSecMsgHandler != null)
-        localSecMsgHandler.requestInboxInfo(0L, SecMsgUtil.generateSeq());
+      PluginSecMsgHandler handler = (PluginSecMsgHandler)SecMsgPluginManager.getInstance().getRuntime().getBusinessHandler(SecMsgRuntime.HANDLER_SEC_MSG);
+      if (handler != null)
+        handler.requestInboxInfo(0L, SecMsgUtil.generateSeq());
     }
   }
 }
