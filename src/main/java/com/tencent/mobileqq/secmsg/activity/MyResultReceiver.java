@@ -45,7 +45,7 @@ public class MyResultReceiver
       SecMsgRuntime.smallCache.put(faceResponse.uin, faceResponse.nickname);
       // Message 3004 makes the activity redraw its list with the cached face. The uin travels as
       // the message object.
-      Message.obtain(this.activity.handler, 3004, 0, 0, faceResponse.uin).sendToTarget();
+      Message.obtain(this.activity.handler, SecMsgSessionAIOActivity.MSG_NOTIFY_ADAPTER, 0, 0, faceResponse.uin).sendToTarget();
     }
   }
 }

@@ -35,7 +35,7 @@ public class SecMsgSessionAIOActivity$MyResultReceiver extends ResultReceiver
       // through the handler.
       SecMsgRuntime.memoryCache.put(localUserFaceDrawableResp.uin, localUserFaceDrawableResp.bitmap);
       SecMsgRuntime.smallCache.put(localUserFaceDrawableResp.uin, localUserFaceDrawableResp.nickname);
-      Message.obtain(this.activity.handler, 3004, 0, 0, localUserFaceDrawableResp.uin).sendToTarget();
+      Message.obtain(this.activity.handler, SecMsgSessionAIOActivity.MSG_NOTIFY_ADAPTER, 0, 0, localUserFaceDrawableResp.uin).sendToTarget();
     }
   }
 }

@@ -238,7 +238,7 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     }
     else
     {
-      SecMsgManager localSecMsgManager = (SecMsgManager)this.runtime.getManager(8);
+      SecMsgManager localSecMsgManager = (SecMsgManager)this.runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
       if (localSecMsgManager != null)
         localSecMsgManager.reportAnonymousMsg("clk_block", null, null, null, null);
       // paramBoolean is the current shield state. When it is true the dialog offers to cancel
@@ -487,7 +487,7 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
   public void onClick(View paramView)
   {
     int i = paramView.getId();
-    SecMsgManager localSecMsgManager = (SecMsgManager)this.runtime.getManager(8);
+    SecMsgManager localSecMsgManager = (SecMsgManager)this.runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
     switch (i)
     {
     case R.id.emo_btn:
@@ -580,7 +580,7 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     super.setTitle(R.string.qvip_secmsg_title_aio);
     super.setLeftButtonText(R.string.button_back);
     this.runtime.registerHandler(getClass(), this.handler);
-    this.secMsgManager = ((SecMsgManager)this.runtime.getManager(8));
+    this.secMsgManager = (SecMsgManager)this.runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
     Intent localIntent = super.getIntent();
     // Without the extra, session stays null and the next line throws. The activity requires
     // SESSION_SSID_KEY.
@@ -846,11 +846,11 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     Editable localEditable = this.input.getText();
     // Text past 168 chars is cut back to 168. A high surrogate cut at the end is masked by
     // sanitizeText, and the cursor is clamped to the new length.
-    if (localEditable.length() > 168)
+    if (localEditable.length() > MAX_INPUT_LENGTH)
     {
-      Message.obtain(this.handler, 3005).sendToTarget();
+      Message.obtain(this.handler, MSG_OUT_OF_LENGTH).sendToTarget();
       int i = Selection.getSelectionEnd(localEditable);
-      String str = sanitizeText(localEditable.toString().substring(0, 168));
+      String str = sanitizeText(localEditable.toString().substring(0, MAX_INPUT_LENGTH));
       this.input.setText(str);
       Editable localEditable1 = this.input.getText();
       Selection.setSelection(localEditable1, i > localEditable1.length() ? localEditable1.length() : i);
