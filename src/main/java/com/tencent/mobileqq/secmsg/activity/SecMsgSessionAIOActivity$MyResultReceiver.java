@@ -15,27 +15,27 @@ public class SecMsgSessionAIOActivity$MyResultReceiver extends ResultReceiver
 {
   final SecMsgSessionAIOActivity activity;
 
-  public SecMsgSessionAIOActivity$MyResultReceiver(SecMsgSessionAIOActivity paramSecMsgSessionAIOActivity, Handler paramHandler)
+  public SecMsgSessionAIOActivity$MyResultReceiver(SecMsgSessionAIOActivity activity, Handler handler)
   {
-    super(paramHandler);
-    this.activity = paramSecMsgSessionAIOActivity;
+    super(handler);
+    this.activity = activity;
   }
 
   @Override
-  protected void onReceiveResult(int paramInt, Bundle paramBundle)
+  protected void onReceiveResult(int resultCode, Bundle bundle)
   {
     // Only UserFaceDrawableResp results are handled. Any other response type is ignored.
-    BaseResp localBaseResp = BaseResp.fromBundle(paramBundle);
-    if ((localBaseResp != null) && ((localBaseResp instanceof UserFaceDrawableResp)))
+    BaseResp response = BaseResp.fromBundle(bundle);
+    if ((response != null) && ((response instanceof UserFaceDrawableResp)))
     {
       if (QLog.isColorLevel())
         QLog.d("IphoneTitleBarActivity", 2, "receive bitmap data from MainQQ Process");
-      UserFaceDrawableResp localUserFaceDrawableResp = (UserFaceDrawableResp)localBaseResp;
+      UserFaceDrawableResp faceResponse = (UserFaceDrawableResp)response;
       // The face and nickname are cached globally by uin, then the adapter is told to refresh
       // through the handler.
-      SecMsgRuntime.memoryCache.put(localUserFaceDrawableResp.uin, localUserFaceDrawableResp.bitmap);
-      SecMsgRuntime.smallCache.put(localUserFaceDrawableResp.uin, localUserFaceDrawableResp.nickname);
-      Message.obtain(this.activity.handler, SecMsgSessionAIOActivity.MSG_NOTIFY_ADAPTER, 0, 0, localUserFaceDrawableResp.uin).sendToTarget();
+      SecMsgRuntime.memoryCache.put(faceResponse.uin, faceResponse.bitmap);
+      SecMsgRuntime.smallCache.put(faceResponse.uin, faceResponse.nickname);
+      Message.obtain(this.activity.handler, SecMsgSessionAIOActivity.MSG_NOTIFY_ADAPTER, 0, 0, faceResponse.uin).sendToTarget();
     }
   }
 }
