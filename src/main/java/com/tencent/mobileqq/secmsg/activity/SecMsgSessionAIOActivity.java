@@ -140,78 +140,78 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
   }
 
   // Accessors used by the listener and task classes.
-  public static View getOverscrollHeader(SecMsgSessionAIOActivity paramActivity)
+  public static View getOverscrollHeader(SecMsgSessionAIOActivity activity)
   {
-    return paramActivity.overscrollHeader;
+    return activity.overscrollHeader;
   }
 
-  public static EditText getInputItem(SecMsgSessionAIOActivity paramActivity)
+  public static EditText getInputItem(SecMsgSessionAIOActivity activity)
   {
-    return paramActivity.inputItem;
+    return activity.inputItem;
   }
 
-  public static ImageView getEmoButton(SecMsgSessionAIOActivity paramActivity)
+  public static ImageView getEmoButton(SecMsgSessionAIOActivity activity)
   {
-    return paramActivity.emoButton;
+    return activity.emoButton;
   }
 
-  public static SecMsgSession getSession(SecMsgSessionAIOActivity paramActivity)
+  public static SecMsgSession getSession(SecMsgSessionAIOActivity activity)
   {
-    return paramActivity.session;
+    return activity.session;
   }
 
-  public static SecMsgSession setSession(SecMsgSessionAIOActivity paramActivity, SecMsgSession paramSecMsgSession)
+  public static SecMsgSession setSession(SecMsgSessionAIOActivity activity, SecMsgSession session)
   {
-    paramActivity.session = paramSecMsgSession;
-    return paramSecMsgSession;
+    activity.session = session;
+    return session;
   }
 
-  public static SecMsgChatAdapter getChatAdapter(SecMsgSessionAIOActivity paramActivity)
+  public static SecMsgChatAdapter getChatAdapter(SecMsgSessionAIOActivity activity)
   {
-    return paramActivity.chatAdapter;
+    return activity.chatAdapter;
   }
 
-  public static ArrayList getMessages(SecMsgSessionAIOActivity paramActivity)
+  public static ArrayList getMessages(SecMsgSessionAIOActivity activity)
   {
-    return paramActivity.messages;
+    return activity.messages;
   }
 
-  public static ArrayList setMessages(SecMsgSessionAIOActivity paramActivity, ArrayList paramArrayList)
+  public static ArrayList setMessages(SecMsgSessionAIOActivity activity, ArrayList messages)
   {
-    paramActivity.messages = paramArrayList;
-    return paramArrayList;
+    activity.messages = messages;
+    return messages;
   }
 
-  public static void callRefreshInputState(SecMsgSessionAIOActivity paramActivity)
+  public static void callRefreshInputState(SecMsgSessionAIOActivity activity)
   {
-    paramActivity.refreshInputState();
+    activity.refreshInputState();
   }
 
-  public static void callUpdateMessageList(SecMsgSessionAIOActivity paramActivity, int paramInt1, int paramInt2)
+  public static void callUpdateMessageList(SecMsgSessionAIOActivity activity, int oldCount, int newCount)
   {
-    paramActivity.updateMessageList(paramInt1, paramInt2);
+    activity.updateMessageList(oldCount, newCount);
   }
 
-  public static void callUpdateOverScrollHeader(SecMsgSessionAIOActivity paramActivity, boolean paramBoolean)
+  public static void callUpdateOverScrollHeader(SecMsgSessionAIOActivity activity, boolean show)
   {
-    paramActivity.updateOverScrollHeader(paramBoolean);
+    activity.updateOverScrollHeader(show);
   }
 
-  public static boolean setNoMoreHistory(SecMsgSessionAIOActivity paramActivity, boolean paramBoolean)
+  public static boolean setNoMoreHistory(SecMsgSessionAIOActivity activity, boolean noMoreHistory)
   {
-    paramActivity.noMoreHistory = paramBoolean;
-    return paramBoolean;
+    activity.noMoreHistory = noMoreHistory;
+    return noMoreHistory;
   }
 
-  public static View getItemContainer(SecMsgSessionAIOActivity paramActivity)
+  public static View getItemContainer(SecMsgSessionAIOActivity activity)
   {
-    return paramActivity.itemContainer;
+    return activity.itemContainer;
   }
 
-  public static boolean setLoadingHistory(SecMsgSessionAIOActivity paramActivity, boolean paramBoolean)
+  public static boolean setLoadingHistory(SecMsgSessionAIOActivity activity, boolean loadingHistory)
   {
-    paramActivity.loadingHistory = paramBoolean;
-    return paramBoolean;
+    activity.loadingHistory = loadingHistory;
+    return loadingHistory;
   }
 
   private void showShieldDialog(String paramString, boolean paramBoolean)
