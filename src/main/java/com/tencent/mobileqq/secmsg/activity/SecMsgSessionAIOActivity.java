@@ -214,7 +214,7 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     return loadingHistory;
   }
 
-  private void showShieldDialog(String paramString, boolean paramBoolean)
+  private void showShieldDialog(String sessionId, boolean isShield)
   {
     // Any open panel is animated closed before the dialog appears. Panel 1 only resets the list,
     // while other panels also slide the input bar down.
@@ -238,12 +238,12 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     }
     else
     {
-      SecMsgManager localSecMsgManager = (SecMsgManager)this.runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
-      if (localSecMsgManager != null)
-        localSecMsgManager.reportAnonymousMsg("clk_block", null, null, null, null);
-      // paramBoolean is the current shield state. When it is true the dialog offers to cancel
+      SecMsgManager manager = (SecMsgManager)this.runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
+      if (manager != null)
+        manager.reportAnonymousMsg("clk_block", null, null, null, null);
+      // isShield is the current shield state. When it is true the dialog offers to cancel
       // shielding, and when false it offers to shield.
-      DialogUtil.createCustomDialog(this, 230).setTitle(getString(paramBoolean ? R.string.qvip_secmsg_Shield_title_cancel : R.string.qvip_secmsg_Shield_title)).setMessage(getString(paramBoolean ? R.string.qvip_secmsg_Shield_message_cancel : R.string.qvip_secmsg_Shield_message)).setPositiveButton(paramBoolean ? R.string.qvip_secmsg_cancel_shield : R.string.qvip_secmsg_shield, new BlockConfirmListener(this, paramString, paramBoolean)).setNegativeButton(R.string.close, new CancelBlockListener(this, localSecMsgManager)).show();
+      DialogUtil.createCustomDialog(this, 230).setTitle(getString(isShield ? R.string.qvip_secmsg_Shield_title_cancel : R.string.qvip_secmsg_Shield_title)).setMessage(getString(isShield ? R.string.qvip_secmsg_Shield_message_cancel : R.string.qvip_secmsg_Shield_message)).setPositiveButton(isShield ? R.string.qvip_secmsg_cancel_shield : R.string.qvip_secmsg_shield, new BlockConfirmListener(this, sessionId, isShield)).setNegativeButton(R.string.close, new CancelBlockListener(this, manager)).show();
     }
   }
 
@@ -299,54 +299,54 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     this.guideTextRec = ((TextView)super.findViewById(R.id.guide_text_rec));
     this.guideBg = ((ImageView)super.findViewById(R.id.guide_bg));
     this.guideArrow = ((ImageView)super.findViewById(R.id.guide_arrow));
-    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.guideArrow.getLayoutParams();
-    localLayoutParams.addRule(3, R.id.ivTitleBtnLeft);
-    this.guideArrow.setLayoutParams(localLayoutParams);
+    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.guideArrow.getLayoutParams();
+    layoutParams.addRule(3, R.id.ivTitleBtnLeft);
+    this.guideArrow.setLayoutParams(layoutParams);
     this.guideTextSend.setVisibility(8);
     this.guideTextRec.setVisibility(8);
     this.guideBg.setVisibility(8);
     this.guideArrow.setVisibility(8);
     // The session is fetched fresh from the manager and used for creator and subject checks.
     // this.session must already be set, or this line throws.
-    SecMsgSession localSecMsgSession = this.secMsgManager.getLocalSession(this.session.id);
+    SecMsgSession freshSession = this.secMsgManager.getLocalSession(this.session.id);
     int i = 0;
     // Mode 4 is only passed above API 10. Older releases get mode 0.
     if (Build.VERSION.SDK_INT > 10)
       i = 4;
-    SharedPreferences localSharedPreferences = this.runtime.getApplication().getSharedPreferences(this.runtime.getAccount(), i);
-    if (localSharedPreferences != null)
+    SharedPreferences prefs = this.runtime.getApplication().getSharedPreferences(this.runtime.getAccount(), i);
+    if (prefs != null)
     {
       // Each guide overlay is shown at most once per account. The flag is committed as soon as the
       // overlay appears, not when it is dismissed.
-      if (localSecMsgSession.isCreator())
+      if (freshSession.isCreator())
       {
-        if (!localSharedPreferences.getBoolean(SecMsgManager.SEND_GUIDE_SHOWN_KEY, false))
+        if (!prefs.getBoolean(SecMsgManager.SEND_GUIDE_SHOWN_KEY, false))
         {
           this.guideTextSend.setVisibility(0);
           this.guideBg.setVisibility(0);
-          localSharedPreferences.edit().putBoolean(SecMsgManager.SEND_GUIDE_SHOWN_KEY, true).commit();
+          prefs.edit().putBoolean(SecMsgManager.SEND_GUIDE_SHOWN_KEY, true).commit();
           this.guideBg.setOnClickListener(this);
           this.guideTextSend.setOnClickListener(this);
         }
       }
-      else if (!localSharedPreferences.getBoolean(SecMsgManager.RECEIVE_GUIDE_SHOWN_KEY, false))
+      else if (!prefs.getBoolean(SecMsgManager.RECEIVE_GUIDE_SHOWN_KEY, false))
       {
         this.guideTextRec.setVisibility(0);
         this.guideArrow.setVisibility(0);
         this.guideBg.setVisibility(0);
-        localSharedPreferences.edit().putBoolean(SecMsgManager.RECEIVE_GUIDE_SHOWN_KEY, true).commit();
+        prefs.edit().putBoolean(SecMsgManager.RECEIVE_GUIDE_SHOWN_KEY, true).commit();
         this.guideBg.setOnClickListener(this);
         this.guideTextRec.setOnClickListener(this);
       }
     }
-    if (localSecMsgSession.isCreator())
+    if (freshSession.isCreator())
     {
       this.sendIcon.setImageResource(R.drawable.qvip_sec_msg_aio_icon_send);
       // The avatar and nickname are read from a shared cache that the result receiver fills. If
       // they have not arrived yet, the defaults from the layout stay.
-      Object localObject = SecMsgRuntime.memoryCache.get(this.session.receiverUin);
-      if ((localObject != null) && ((localObject instanceof Bitmap)))
-        this.sendHead.setImageBitmap((Bitmap)localObject);
+      Object face = SecMsgRuntime.memoryCache.get(this.session.receiverUin);
+      if ((face != null) && ((face instanceof Bitmap)))
+        this.sendHead.setImageBitmap((Bitmap)face);
       String str = (String)SecMsgRuntime.smallCache.get(this.session.receiverUin);
       if (!TextUtils.isEmpty(str))
         this.titleText.setText(str);
@@ -359,7 +359,7 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
       this.titleText.setText(getResources().getString(R.string.qvip_secmsg_aio_from_title));
       this.itemContainer.setBackgroundDrawable(SecMsgUtil.getPaperDrawable(getResources(), this.session.paperId, 202, false));
     }
-    this.subjectText.setText(localSecMsgSession.subject);
+    this.subjectText.setText(freshSession.subject);
     updateOverScrollHeader(true);
     this.panelContainer.bindInput(this.input);
     // The cancel-shield button replaces the shield button only for a receiver whose session is
@@ -416,21 +416,21 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     this.emoButton.setEnabled(!this.session.isShield);
   }
 
-  public boolean handleFavoriteEmoticon(EmoticonInfo paramEmoticonInfo)
+  public boolean handleFavoriteEmoticon(EmoticonInfo info)
   {
-    if ((paramEmoticonInfo instanceof FavoriteEmoticonInfo))
+    if ((info instanceof FavoriteEmoticonInfo))
     {
-      ((FavoriteEmoticonInfo)paramEmoticonInfo).handleClick(this, null, this);
+      ((FavoriteEmoticonInfo)info).handleClick(this, null, this);
       return true;
     }
     return false;
   }
 
   @Override
-  public boolean handleMessage(Message paramMessage)
+  public boolean handleMessage(Message msg)
   {
     String str;
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default:
       return false;
@@ -484,10 +484,10 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int i = paramView.getId();
-    SecMsgManager localSecMsgManager = (SecMsgManager)this.runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
+    int i = view.getId();
+    SecMsgManager manager = (SecMsgManager)this.runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
     switch (i)
     {
     case R.id.emo_btn:
@@ -510,23 +510,23 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
       this.panelContainer.showPanel(2);
       this.emoButton.setImageResource(2130841083);
       this.emoButton.setContentDescription(getString(R.string.qb_group_troop_bar_publish_emotion_keybroad_btn_description));
-      if (localSecMsgManager != null)
-        localSecMsgManager.reportAnonymousMsg("clk_em", null, null, null, null);
+      if (manager != null)
+        manager.reportAnonymousMsg("clk_em", null, null, null, null);
       break;
     case R.id.input_item:
       prepareAnimations();
       if (this.panelContainer.getCurrentPanel() == 0)
         this.listView.startAnimation(this.inputClickAnim);
-      if (localSecMsgManager != null)
-        localSecMsgManager.reportAnonymousMsg("clk_reply", null, null, null, null);
+      if (manager != null)
+        manager.reportAnonymousMsg("clk_reply", null, null, null, null);
       break;
     case R.id.fun_btn:
       // Only non-empty input reaches sendMessage, which checks for empty input again itself.
       if (this.input.getText().length() > 0)
       {
         sendMessage();
-        if (localSecMsgManager != null)
-          localSecMsgManager.reportAnonymousMsg("clk_sendreply", null, null, this.session.id, null);
+        if (manager != null)
+          manager.reportAnonymousMsg("clk_sendreply", null, null, this.session.id, null);
       }
       break;
     case R.id.guide_bg:
@@ -573,18 +573,18 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     super.setContentView(R.layout.qvip_sec_msg_chat);
     super.setTitle(R.string.qvip_secmsg_title_aio);
     super.setLeftButtonText(R.string.button_back);
     this.runtime.registerHandler(getClass(), this.handler);
     this.secMsgManager = (SecMsgManager)this.runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
-    Intent localIntent = super.getIntent();
+    Intent intent = super.getIntent();
     // Without the extra, session stays null and the next line throws. The activity requires
     // SESSION_SSID_KEY.
-    if ((localIntent != null) && (localIntent.hasExtra("sec_msg_session_ssid")))
+    if ((intent != null) && (intent.hasExtra("sec_msg_session_ssid")))
       this.session = this.secMsgManager.getLocalSession(getIntent().getStringExtra("sec_msg_session_ssid"));
     if (!this.session.isCreator())
       setRightButton(R.string.qvip_secmsg_shield, this);
@@ -600,9 +600,9 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
         this.placeholderMode = true;
         for (int i = 0; i < 6; i++)
         {
-          SecMsg localSecMsg = new SecMsg();
-          localSecMsg.seq = -2L;
-          this.messages.add(localSecMsg);
+          SecMsg placeholder = new SecMsg();
+          placeholder.seq = -2L;
+          this.messages.add(placeholder);
         }
       }
       this.chatAdapter.setMessages(this.messages);
@@ -641,12 +641,12 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     super.onDestroy();
   }
 
-  public void onEmoticonClick(EmoticonInfo paramEmoticonInfo)
+  public void onEmoticonClick(EmoticonInfo info)
   {
-    paramEmoticonInfo.send(null, this, this.input, null);
+    info.send(null, this, this.input, null);
   }
 
-  public void onEmoticonDeleteClick(EmoticonInfo paramEmoticonInfo)
+  public void onEmoticonDeleteClick(EmoticonInfo info)
   {
   }
 
@@ -678,11 +678,11 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     ThreadManager.post(new FetchNewMsgTask(this));
   }
 
-  public void onViewBecameVisible(int paramInt, View paramView, ListView paramListView)
+  public void onViewBecameVisible(int which, View view, ListView list)
   {
   }
 
-  public boolean onViewCompleteVisibleAndReleased(int paramInt, View paramView, ListView paramListView)
+  public boolean onViewCompleteVisibleAndReleased(int which, View view, ListView list)
   {
     if (QLog.isColorLevel())
       QLog.d("IphoneTitleBarActivity", 2, "listView onViewCompleteVisableAndReleased");
@@ -691,11 +691,11 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     return true;
   }
 
-  public void onViewHidden(int paramInt, View paramView, ListView paramListView)
+  public void onViewHidden(int which, View view, ListView list)
   {
   }
 
-  public void onViewPartiallyVisible(int paramInt, View paramView, ListView paramListView)
+  public void onViewPartiallyVisible(int which, View view, ListView list)
   {
   }
 
