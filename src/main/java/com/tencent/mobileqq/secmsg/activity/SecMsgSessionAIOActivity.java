@@ -721,12 +721,12 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
       if ((this.session.isCreator()) && (this.messages != null) && (this.messages.size() == 3))
       {
         int i = 0;
-        for (Object localObject : this.messages)
+        for (Object item : this.messages)
         {
-          SecMsg localSecMsg = (SecMsg)localObject;
-          if (localSecMsg == null)
+          SecMsg msg = (SecMsg)item;
+          if (msg == null)
             continue;
-          if (!localSecMsg.isLocal)
+          if (!msg.isLocal)
             break;
           i++;
         }
@@ -766,53 +766,53 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     deleteCharBeforeCursor(this.input);
   }
 
-  public static final void deleteCharBeforeCursor(EditText paramEditText)
+  public static final void deleteCharBeforeCursor(EditText editText)
   {
-    int i = paramEditText.getSelectionStart();
+    int i = editText.getSelectionStart();
     // Uses the offset before the cursor rather than cursor - 1, so a surrogate pair or other
     // multi-unit character is deleted whole.
-    int j = TextUtils.getOffsetBefore(paramEditText.getText(), i);
+    int j = TextUtils.getOffsetBefore(editText.getText(), i);
     if (i != j)
-      paramEditText.getText().delete(Math.min(i, j), Math.max(i, j));
+      editText.getText().delete(Math.min(i, j), Math.max(i, j));
   }
 
   /**
    * Only panel 2, the emoticon panel, is built here. Any other id gets no view.
    */
-  public View createPanelView(int paramInt)
+  public View createPanelView(int panel)
   {
-    View localView;
-    switch (paramInt)
+    View panelView;
+    switch (panel)
     {
     case 2:
       this.emoticonPanel = new SystemAndEmojiEmoticonPanel(this, this);
       this.emoticonPanel.setBackgroundResource(2130837553);
-      localView = this.emoticonPanel;
+      panelView = this.emoticonPanel;
       break;
     default:
-      localView = null;
+      panelView = null;
       break;
     }
-    return localView;
+    return panelView;
   }
 
-  public void onPanelChanged(int paramInt1, int paramInt2)
+  public void onPanelChanged(int oldPanel, int newPanel)
   {
     // The icon is set back to the face icon whenever the keyboard panel (1) becomes current.
-    if (((paramInt2 != 0) || (paramInt1 != 1)) && (paramInt2 == 1))
+    if (((newPanel != 0) || (oldPanel != 1)) && (newPanel == 1))
     {
       this.emoButton.setImageResource(2130841082);
       this.emoButton.setContentDescription(getString(R.string.qb_group_troop_bar_publish_emotion_face_btn_description));
     }
-    if (paramInt2 != 0)
+    if (newPanel != 0)
     {
-      if (paramInt1 == 0)
+      if (oldPanel == 0)
       {
         this.inputItem.setVisibility(8);
         this.input.setVisibility(0);
       }
     }
-    else if (paramInt1 != 1)
+    else if (oldPanel != 1)
     {
       this.inputItem.setVisibility(0);
       this.inputItem.setText(this.input.getText());
@@ -828,62 +828,62 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
   }
 
   @Override
-  public void afterTextChanged(Editable paramEditable)
+  public void afterTextChanged(Editable editable)
   {
     this.funButton.setSelected(true);
     this.funButton.setText(R.string.chat_send);
-    this.funButton.setEnabled(paramEditable.length() > 0);
+    this.funButton.setEnabled(editable.length() > 0);
   }
 
   @Override
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void beforeTextChanged(CharSequence text, int start, int count, int after)
   {
   }
 
   @Override
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(CharSequence text, int start, int before, int count)
   {
-    Editable localEditable = this.input.getText();
+    Editable editable = this.input.getText();
     // Text past 168 chars is cut back to 168. A high surrogate cut at the end is masked by
     // sanitizeText, and the cursor is clamped to the new length.
-    if (localEditable.length() > MAX_INPUT_LENGTH)
+    if (editable.length() > MAX_INPUT_LENGTH)
     {
       Message.obtain(this.handler, MSG_OUT_OF_LENGTH).sendToTarget();
-      int i = Selection.getSelectionEnd(localEditable);
-      String str = sanitizeText(localEditable.toString().substring(0, MAX_INPUT_LENGTH));
+      int i = Selection.getSelectionEnd(editable);
+      String str = sanitizeText(editable.toString().substring(0, MAX_INPUT_LENGTH));
       this.input.setText(str);
-      Editable localEditable1 = this.input.getText();
-      Selection.setSelection(localEditable1, i > localEditable1.length() ? localEditable1.length() : i);
+      Editable newText = this.input.getText();
+      Selection.setSelection(newText, i > newText.length() ? newText.length() : i);
     }
   }
 
   // Replaces high surrogates that are not part of a pair with '*'.
-  public String sanitizeText(String paramString)
+  public String sanitizeText(String text)
   {
-    if ((paramString != null) && (paramString.length() != 0))
+    if ((text != null) && (text.length() != 0))
     {
-      StringBuilder localStringBuilder = new StringBuilder(paramString);
-      int i = paramString.length();
+      StringBuilder builder = new StringBuilder(text);
+      int i = text.length();
       int j = 0;
       while (j < i)
       {
-        char current = paramString.charAt(j);
+        char current = text.charAt(j);
         char next;
         if (j == i - 1)
           next = '\000';
         else
-          next = paramString.charAt(j + 1);
-        boolean bool = Character.isSurrogatePair(current, next);
-        if ((!bool) && (Character.isHighSurrogate(current)))
-          localStringBuilder.setCharAt(j, '*');
-        j += (bool ? 2 : 1);
+          next = text.charAt(j + 1);
+        boolean isPair = Character.isSurrogatePair(current, next);
+        if ((!isPair) && (Character.isHighSurrogate(current)))
+          builder.setCharAt(j, '*');
+        j += (isPair ? 2 : 1);
       }
-      paramString = localStringBuilder.toString();
+      text = builder.toString();
     }
-    return paramString;
+    return text;
   }
 
-  private void updateMessageList(int paramInt1, int paramInt2)
+  private void updateMessageList(int oldCount, int newCount)
   {
     // Fewer than 15 messages is taken to mean history is exhausted, which stops further history
     // loads.
@@ -898,14 +898,14 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
       this.chatAdapter.setMessages(this.messages);
       this.chatAdapter.notifyDataSetChanged();
     }
-    if ((paramInt1 >= 0) && (i >= 0))
+    if ((oldCount >= 0) && (i >= 0))
     {
-      if (paramInt2 > 0)
+      if (newCount > 0)
       {
-        // The difference paramInt2 - paramInt1 is the number of prepended rows. The list is
+        // The difference newCount - oldCount is the number of prepended rows. The list is
         // re-selected that many rows down so the previously visible content stays in place.
         // Example: with 20 rows after and 5 before, k is 15.
-        int k = paramInt2 - paramInt1;
+        int k = newCount - oldCount;
         if (k >= 0)
         {
           if ((j < 0) && (k == 0))
@@ -938,20 +938,20 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
   }
 
   @Override
-  public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+  public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
   {
   }
 
   @Override
-  public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  public void onScrollStateChanged(AbsListView view, int scrollState)
   {
-    if ((paramAbsListView != null) && (!this.loadingHistory))
+    if ((view != null) && (!this.loadingHistory))
     {
       if (this.overscrollHeader != null)
         this.overscrollHeader.setVisibility(4);
       // History loads only once the list is idle at the top. loadingHistory blocks overlapping
       // loads until the runnable clears it.
-      if ((paramInt == 0) && (!this.noMoreHistory) && (paramAbsListView.getFirstVisiblePosition() == 0))
+      if ((scrollState == 0) && (!this.noMoreHistory) && (view.getFirstVisiblePosition() == 0))
       {
         this.loadingHistory = true;
         if (this.overscrollHeader != null)
@@ -962,10 +962,10 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
   }
 
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
-    int i = paramMotionEvent.getAction();
-    switch (paramView.getId())
+    int i = event.getAction();
+    switch (view.getId())
     {
     case R.id.sec_msg_title:
     case R.id.sec_msg_subject:
@@ -989,9 +989,9 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     return false;
   }
 
-  private void updateOverScrollHeader(boolean paramBoolean)
+  private void updateOverScrollHeader(boolean show)
   {
-    if (paramBoolean)
+    if (show)
     {
       if (this.listView.getOverScrollHeaderView() == null)
       {
