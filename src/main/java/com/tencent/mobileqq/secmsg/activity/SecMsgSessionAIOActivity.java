@@ -309,11 +309,11 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     // The session is fetched fresh from the manager and used for creator and subject checks.
     // this.session must already be set, or this line throws.
     SecMsgSession freshSession = this.secMsgManager.getLocalSession(this.session.id);
-    int i = 0;
+    int mode = 0;
     // Mode 4 is only passed above API 10. Older releases get mode 0.
     if (Build.VERSION.SDK_INT > 10)
-      i = 4;
-    SharedPreferences prefs = this.runtime.getApplication().getSharedPreferences(this.runtime.getAccount(), i);
+      mode = 4;
+    SharedPreferences prefs = this.runtime.getApplication().getSharedPreferences(this.runtime.getAccount(), mode);
     if (prefs != null)
     {
       // Each guide overlay is shown at most once per account. The flag is committed as soon as the
@@ -486,9 +486,9 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
   @Override
   public void onClick(View view)
   {
-    int i = view.getId();
+    int id = view.getId();
     SecMsgManager manager = (SecMsgManager)this.runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
-    switch (i)
+    switch (id)
     {
     case R.id.emo_btn:
       prepareAnimations();
@@ -768,12 +768,12 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
 
   public static final void deleteCharBeforeCursor(EditText editText)
   {
-    int i = editText.getSelectionStart();
+    int cursor = editText.getSelectionStart();
     // Uses the offset before the cursor rather than cursor - 1, so a surrogate pair or other
     // multi-unit character is deleted whole.
-    int j = TextUtils.getOffsetBefore(editText.getText(), i);
-    if (i != j)
-      editText.getText().delete(Math.min(i, j), Math.max(i, j));
+    int previous = TextUtils.getOffsetBefore(editText.getText(), cursor);
+    if (cursor != previous)
+      editText.getText().delete(Math.min(cursor, previous), Math.max(cursor, previous));
   }
 
   /**
@@ -849,11 +849,11 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     if (editable.length() > MAX_INPUT_LENGTH)
     {
       Message.obtain(this.handler, MSG_OUT_OF_LENGTH).sendToTarget();
-      int i = Selection.getSelectionEnd(editable);
-      String str = sanitizeText(editable.toString().substring(0, MAX_INPUT_LENGTH));
-      this.input.setText(str);
+      int selectionEnd = Selection.getSelectionEnd(editable);
+      String trimmed = sanitizeText(editable.toString().substring(0, MAX_INPUT_LENGTH));
+      this.input.setText(trimmed);
       Editable newText = this.input.getText();
-      Selection.setSelection(newText, i > newText.length() ? newText.length() : i);
+      Selection.setSelection(newText, selectionEnd > newText.length() ? newText.length() : selectionEnd);
     }
   }
 
@@ -964,13 +964,13 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
   @Override
   public boolean onTouch(View view, MotionEvent event)
   {
-    int i = event.getAction();
+    int action = event.getAction();
     switch (view.getId())
     {
     case R.id.sec_msg_title:
     case R.id.sec_msg_subject:
     case R.id.listView1:
-      if ((i == 0) && (this.panelContainer.getCurrentPanel() != 0))
+      if ((action == 0) && (this.panelContainer.getCurrentPanel() != 0))
       {
         if (this.panelContainer.getCurrentPanel() == 1)
         {
