@@ -126,12 +126,11 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
    */
   public SecMsgSessionAIOActivity$MyResultReceiver resultReceiver = new SecMsgSessionAIOActivity$MyResultReceiver(this, this.handler);
   /**
-   * Matches the literal 3 used in sendMessage. Changing one without the other breaks the creator's
-   * send limit.
+   * The creator's send limit in sendMessage: this many messages, all still local.
    */
   private static final int MAX_LOCAL_MSG_COUNT = 3;
   /**
-   * Matches the literal 1000L used in sendMessage. Both must stay in step.
+   * The shortest time between two sends in sendMessage.
    */
   private static final int SEND_INTERVAL_MS = 1000;
 
@@ -706,7 +705,7 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     long l = System.currentTimeMillis();
     // Sends are throttled to one per second. A rejected send keeps the text and does not update
     // lastSendTime.
-    if (l - this.lastSendTime < 1000L)
+    if (l - this.lastSendTime < SEND_INTERVAL_MS)
     {
       QQToast.makeText(this, R.string.qvip_secmsg_relex_tip, 1).show(getResources().getDimensionPixelSize(R.dimen.title_bar_height));
       return;
@@ -718,7 +717,7 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
       // A creator may not send again while the session holds exactly 3 messages and all of them
       // are still local. The count stops at the first non-local message, and null entries are
       // skipped without being counted.
-      if ((this.session.isCreator()) && (this.messages != null) && (this.messages.size() == 3))
+      if ((this.session.isCreator()) && (this.messages != null) && (this.messages.size() == MAX_LOCAL_MSG_COUNT))
       {
         int i = 0;
         for (Object item : this.messages)
@@ -730,7 +729,7 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
             break;
           i++;
         }
-        if (i == 3)
+        if (i == MAX_LOCAL_MSG_COUNT)
         {
           QQToast.makeText(this, R.string.qvip_secmsg_title_send_msg_refused, 1).show(getResources().getDimensionPixelSize(R.dimen.title_bar_height));
           return;
