@@ -14,6 +14,11 @@ public class SecMsgPushReceiver extends BroadcastReceiver
   public static final String TAG = "SecMsgPushReceiver";
   public static boolean hasNewPush;
 
+  public interface SecMsgPushListener
+  {
+    void onSecMsgPush(long paramLong);
+  }
+
   @Override
   public void onReceive(Context context, Intent intent)
   {
