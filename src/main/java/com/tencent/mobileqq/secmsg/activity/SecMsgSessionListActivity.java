@@ -133,7 +133,7 @@ public class SecMsgSessionListActivity
 	 */
 	private void initAdapter()
 	{
-		this.sessionManager = ((SecMsgManager)this.runtime.getManager(8));
+		this.sessionManager = (SecMsgManager)this.runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
 		if (this.sessionManager != null)
 		{
 			this.sessionList = this.sessionManager.loadSessions(false);
@@ -318,7 +318,7 @@ public class SecMsgSessionListActivity
 			this.guideArrow.setVisibility(View.GONE);
 			break;
 		}
-		SecMsgManager manager = (SecMsgManager)this.runtime.getManager(8);
+		SecMsgManager manager = (SecMsgManager)this.runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
 		if ((manager != null) && (!TextUtils.isEmpty(reportKey))) {
 			manager.reportAnonymousMsg(reportKey, null, null, null, null);
 		}
@@ -339,7 +339,7 @@ public class SecMsgSessionListActivity
 		super.addObserver(this.sessionObserver);
 		if (super.getIntent().getBooleanExtra("extra_notification_sec_msg", false))
 		{
-			SecMsgManager manager = (SecMsgManager)this.runtime.getManager(8);
+			SecMsgManager manager = (SecMsgManager)this.runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
 			if (manager != null) {
 				manager.reportAnonymousMsg("sys_scroll_list", null, null, null, null);
 			}

@@ -58,7 +58,7 @@ public class SecMsgSessionListAdapter extends BaseAdapter
     this.inflater = LayoutInflater.from(activity);
     this.runtime = runtime;
     // The manager may be null. Every use below checks for that first.
-    this.manager = ((SecMsgManager)this.runtime.getManager(8));
+    this.manager = (SecMsgManager)this.runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
   }
   
   @Override
@@ -120,7 +120,7 @@ public class SecMsgSessionListAdapter extends BaseAdapter
   public SecMsgSession getSession(int position)
   {
     if ((this.sessions != null) && (position >= 0) && (position < this.sessions.size())) {
-      return (SecMsgSession)this.sessions.get(position);
+      return this.sessions.get(position);
     }
     return null;
   }
