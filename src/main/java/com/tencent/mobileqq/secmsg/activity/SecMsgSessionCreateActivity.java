@@ -364,7 +364,7 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
     public void onClick(View v) {
         String action = "";
         String res = "";
-        String param3 = "";
+        String hasFriend = "";
         switch (v.getId()) {
         case 2131297360: // the title bar's send button
         case R.id.ch_ib_send:
@@ -382,7 +382,7 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
             // Newlines become spaces before validation, so length checks count the flattened text.
             String msg = contentEdit.getText().toString().replaceAll("\n", " ");
             // Report flag: "1" if the screen was opened with a given friend, "0" otherwise.
-            param3 = TextUtils.isEmpty(friendUin)?"0":"1";
+            hasFriend = TextUtils.isEmpty(friendUin)?"0":"1";
             String toast = null;
             // Checks run in order: recipient (res "2"), then empty text ("1"), then too long
             // ("3"); only the first failure is shown.
@@ -398,7 +398,7 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
             }
             else {
                 res = "0"; // OK
-                SecMsgManager manager = (SecMsgManager)runtime.getManager(8);
+                SecMsgManager manager = (SecMsgManager)runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
                 if (manager != null) {
                     manager.sendCreateSessionRequest(selectedUin, msg, selectedPaper);
                 }
@@ -406,7 +406,6 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
                 // page closes.
                 uiHandler.sendEmptyMessage(disableButtonMessage);
                 finish();
-                int testId = msg.length();
             }
             if (!TextUtils.isEmpty(toast)) {
                 QQToast.makeText(this, toast, Toast.LENGTH_SHORT).show(getTitleBarHeight());
@@ -442,9 +441,9 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
         }
         // Every click, including a rejected send, is reported with whatever action and result it
         // set; the default action is an empty string.
-        SecMsgManager manager = (SecMsgManager)runtime.getManager(8);
+        SecMsgManager manager = (SecMsgManager)runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
         if (manager != null) {
-            manager.reportAnonymousMsg(action, res, param3, null, null);
+            manager.reportAnonymousMsg(action, res, hasFriend, null, null);
         }
     }
 
@@ -457,9 +456,9 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
         int paperSize = getResources().getDimensionPixelSize(R.dimen.qq_sec_msg_paper_icon_size);
         int coverSize = getResources().getDimensionPixelSize(R.dimen.qq_sec_msg_paper_icon_cover);
         GradientDrawable selectedDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.qvip_sec_msg_paper_border);
-        int grayPixels = SecMsgUtil.dpToPx(3.0F, this.getResources());
+        int borderWidth = SecMsgUtil.dpToPx(3.0F, this.getResources());
         // Translucent white border, 3dp wide, around the selected paper.
-        selectedDrawable.setStroke(grayPixels, 0x77ffffff);
+        selectedDrawable.setStroke(borderWidth, 0x77ffffff);
         int background;
         int skin1 = getResources().getColor(R.color.sec_msg_skin1);
         int skin2 = getResources().getColor(R.color.sec_msg_skin2);
@@ -513,10 +512,10 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
         case refreshButtonMessage:
-            String msg1 = contentEdit.getText().toString();
+            String content = contentEdit.getText().toString();
             // The button stays enabled if either a recipient or text exists; the send click
             // validates the rest.
-            if (TextUtils.isEmpty(selectedUin) && TextUtils.isEmpty(msg1)) {
+            if (TextUtils.isEmpty(selectedUin) && TextUtils.isEmpty(content)) {
                 sendButton.setEnabled(false);
                 sendButton.setSoundEffectsEnabled(false);
             } else {
@@ -551,7 +550,7 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
             draftPrefs.edit().remove(SecMsgManager.draftContentKey).commit();
         }
         draftPrefs.edit().putInt(SecMsgManager.draftPaperKey, selectedPaper).commit();
-        SecMsgManager manager = (SecMsgManager)runtime.getManager(8);
+        SecMsgManager manager = (SecMsgManager)runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
         if (manager != null) {
             if (contentChanged) {
                 manager.reportAnonymousMsg("add_content", null, null, null, null);
