@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.view.View;
 
+import com.tencent.mobileqq.secmsg.SecMsgRuntime;
 import com.tencent.mobileqq.secmsg.activity.SecMsgSessionAIOActivity;
 import com.tencent.mobileqq.secmsg.manager.SecMsgManager;
 import com.tencent.mobileqq.secmsg.util.SecMsgUtil;
@@ -27,19 +28,19 @@ public class ChatAdapterClickListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which) {
 		// A shielded session never resends; message 3006 goes to the chat screen instead.
 		if (SecMsgChatAdapter.getSessionInfo(adapter).isShield) {
-			Handler h = adapter.app.getHandler(SecMsgSessionAIOActivity.class);
-			if (h != null) {
-				h.obtainMessage(3006).sendToTarget();
+			Handler handler = adapter.app.getHandler(SecMsgSessionAIOActivity.class);
+			if (handler != null) {
+				handler.obtainMessage(SecMsgSessionAIOActivity.MSG_RESEND_HINT).sendToTarget();
 			}
 		} else {
-			SecMsgManager sm = (SecMsgManager)adapter.app.getManager(8);
+			SecMsgManager manager = (SecMsgManager)adapter.app.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
 			// The message to resend comes from the view holder stored on the tapped view.
 			SecMsgChatAdapter.ViewHolder holder = (SecMsgChatAdapter.ViewHolder)SecMsgUtil.getViewTag(this.view);
-			sm.resendMsg(holder.msg);
-			Handler h = adapter.app.getHandler(SecMsgSessionAIOActivity.class);
-			if (h != null) {
+			manager.resendMsg(holder.msg);
+			Handler handler = adapter.app.getHandler(SecMsgSessionAIOActivity.class);
+			if (handler != null) {
 				// Message 3002 tells the chat screen that a message was resent.
-				h.obtainMessage(3002).sendToTarget();
+				handler.obtainMessage(SecMsgSessionAIOActivity.MSG_RELOAD_DATA).sendToTarget();
 			}
 		}
 	}
