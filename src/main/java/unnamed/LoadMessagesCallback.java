@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.tencent.mobileqq.secmsg.activity.SecMsgSessionAIOActivity;
 
 class LoadMessagesCallback implements Runnable {
@@ -7,11 +9,11 @@ class LoadMessagesCallback implements Runnable {
     final int oldCount;
     final int newCount;
 
-	LoadMessagesCallback(LoadMessagesTask outer, int i, int j)
+	LoadMessagesCallback(LoadMessagesTask outer, int oldCount, int newCount)
     {
       this.outer = outer;
-      this.oldCount = i;
-      this.newCount = j;
+      this.oldCount = oldCount;
+      this.newCount = newCount;
     }
 
     public void run()
@@ -24,7 +26,7 @@ class LoadMessagesCallback implements Runnable {
         SecMsgSessionAIOActivity.callUpdateOverScrollHeader(this.outer.activity, false);
       }
       if (SecMsgSessionAIOActivity.getOverscrollHeader(this.outer.activity) != null)
-        SecMsgSessionAIOActivity.getOverscrollHeader(this.outer.activity).setVisibility(4);
+        SecMsgSessionAIOActivity.getOverscrollHeader(this.outer.activity).setVisibility(View.INVISIBLE);
       SecMsgSessionAIOActivity.callUpdateMessageList(this.outer.activity, this.oldCount, this.newCount);
       // The loading flag is cleared last, after the list has been refreshed.
       SecMsgSessionAIOActivity.setLoadingHistory(this.outer.activity, false);

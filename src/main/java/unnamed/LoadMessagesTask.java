@@ -15,17 +15,17 @@ public class LoadMessagesTask implements Runnable {
 	 */
 	public void run() {
 		if (activity.secMsgManager != null) {
-			int i = 0;
+			int oldCount = 0;
 			if (SecMsgSessionAIOActivity.getMessages(activity) != null) {
-				i = SecMsgSessionAIOActivity.getMessages(activity).size();
+				oldCount = SecMsgSessionAIOActivity.getMessages(activity).size();
 			}
 			SecMsgSessionAIOActivity.setMessages(activity, activity.secMsgManager.loadActiveMsgs(SecMsgSessionAIOActivity.getSession(activity).id, true));
-			int j = 0;
+			int newCount = 0;
 			if (SecMsgSessionAIOActivity.getMessages(activity) != null) {
-				j = SecMsgSessionAIOActivity.getMessages(activity).size();
+				newCount = SecMsgSessionAIOActivity.getMessages(activity).size();
 			}
 
-			activity.runOnUiThread(new LoadMessagesCallback(this, i, j));
+			activity.runOnUiThread(new LoadMessagesCallback(this, oldCount, newCount));
 		}
 	}
 }
