@@ -30,7 +30,7 @@ public class SessionListSyncTask implements Runnable {
 				if (SecMsgSessionListActivity.getSessionManager(activity).sendSessionIds() &&
 						SecMsgSessionListActivity.getHandler(activity) != null) {
 					// Message 2001 shows the list screen's spinner while the session infos are fetched.
-					SecMsgSessionListActivity.getHandler(activity).obtainMessage(2001).sendToTarget();
+					SecMsgSessionListActivity.getHandler(activity).obtainMessage(SecMsgSessionListActivity.MSG_LOAD_SESSIONS).sendToTarget();
 				}
 			}
 		}

@@ -1,8 +1,10 @@
 package unnamed;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.tencent.mobileqq.secmsg.R;
+import com.tencent.mobileqq.secmsg.SecMsgRuntime;
 import com.tencent.mobileqq.secmsg.activity.SecMsgSessionAIOActivity;
 import com.tencent.mobileqq.secmsg.manager.SecMsgManager;
 import com.tencent.mobileqq.secmsg.sso.PluginSecMsgHandler.ResponseError;
@@ -22,7 +24,7 @@ public class SessionObserver extends SecMsgObserver {
 		// The chat list is refreshed whether or not the request succeeded.
 		SecMsgSessionAIOActivity.getChatAdapter(activity).notifyDataSetChanged();
 
-		SecMsgManager manager = (SecMsgManager) activity.runtime.getManager(8);
+		SecMsgManager manager = (SecMsgManager) activity.runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
 		if (manager != null)
 			manager.reportAnonymousMsg("reply_ret", String.valueOf(isSuccess ? 0 : -1), null, null, null);
 		// Errors are shown only while the activity is resumed.
@@ -37,14 +39,14 @@ public class SessionObserver extends SecMsgObserver {
 				code = error.errorCode;
 			}
 
-			int ret;
+			int textId;
 			// 1002 and 1013 map to the timeout text and -170012 to the disabled-feature text.
 			// -170010 shows the server message in a dialog when there is one. Everything else gets
 			// the generic failure text.
 			if ((code == 1002L) || (code == 1013L)) {
-				ret = R.string.qvip_secmsg_create_session_timeout;
+				textId = R.string.qvip_secmsg_create_session_timeout;
 			} else if (code == -170012L) {
-				ret = R.string.qvip_secmsg_create_session_disable_feature;
+				textId = R.string.qvip_secmsg_create_session_disable_feature;
 			} else if (code == -170010L) {
 				if ((error != null) && (!TextUtils.isEmpty(error.errorMsg))) {
 					DialogUtil.createCustomDialog(activity, 230, activity.getResources().getString(R.string.qvip_secmsg_create_session_disable_feature_title), error.errorMsg, new EmptyDialogListener(this), null).show();
@@ -52,12 +54,12 @@ public class SessionObserver extends SecMsgObserver {
 					return;
 				}
 
-				ret = R.string.qvip_secmsg_create_session_failed;
+				textId = R.string.qvip_secmsg_create_session_failed;
 			} else {
-				ret = R.string.qvip_secmsg_create_session_failed;
+				textId = R.string.qvip_secmsg_create_session_failed;
 			}
 
-			QQToast.makeText(activity, ret, 0).show(activity.getTitleBarHeight());
+			QQToast.makeText(activity, textId, Toast.LENGTH_SHORT).show(activity.getTitleBarHeight());
 		}
 	}
 
@@ -71,7 +73,7 @@ public class SessionObserver extends SecMsgObserver {
 				return;
 			}
 
-			SecMsgManager manager = (SecMsgManager) activity.runtime.getManager(8);
+			SecMsgManager manager = (SecMsgManager) activity.runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
 			// The session is reloaded so isShield reflects the new state. The right button then
 			// offers the opposite action.
 			SecMsgSessionAIOActivity.setSession(activity, manager.getLocalSession(uin));
@@ -84,7 +86,7 @@ public class SessionObserver extends SecMsgObserver {
 			SecMsgSessionAIOActivity.callRefreshInputState(activity);
 		}
 		// Reported on success only, by the session's new shield state.
-		SecMsgManager manager = (SecMsgManager) activity.runtime.getManager(8);
+		SecMsgManager manager = (SecMsgManager) activity.runtime.getManager(SecMsgRuntime.MANAGER_SEC_MSG);
 		if (isSuccess && manager != null)
 			manager.reportAnonymousMsg(SecMsgSessionAIOActivity.getSession(activity).isShield ? "clk_block_succ" : "clk_cancel_block_succ", null, null, null, null);
 	}
