@@ -29,8 +29,8 @@ public class ExitBroadcastReceiver extends BroadcastReceiver {
 			if (!"mqq.intent.action.LOGOUT".equals(action)) {
 				// The exit action ends with the package name, so only broadcasts meant for this
 				// package match.
-				String str = "mqq.intent.action.EXIT_" + context.getPackageName();
-				isExit = str.equals(action);
+				String exitAction = "mqq.intent.action.EXIT_" + context.getPackageName();
+				isExit = exitAction.equals(action);
 			} else {
 				isExit = true;
 			}

@@ -41,9 +41,9 @@ public class SessionListObserver extends SecMsgObserver {
 				activity.refreshSessionList();
 				// Above API 10 the prefs open in multi-process mode so other processes see the
 				// removed drafts.
-				int option = (Build.VERSION.SDK_INT > 10) ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
+				int mode = (Build.VERSION.SDK_INT > 10) ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
 				SharedPreferences sp = activity.runtime.getApplication().getSharedPreferences(
-						activity.runtime.getPrefsName(), option);
+						activity.runtime.getPrefsName(), mode);
 				sp.edit().remove(SecMsgManager.draftContentKey).commit();
 				sp.edit().remove(SecMsgManager.draftPaperKey).commit();
 				sp.edit().remove(SecMsgManager.draftUinKey).commit();

@@ -17,11 +17,11 @@ public class ShieldConfirmClickListener implements DialogInterface.OnClickListen
   final String sessionId;
   final boolean blocking;
 
-  public ShieldConfirmClickListener(SecMsgSessionAIOActivity activity , String sessionId , boolean flag)
+  public ShieldConfirmClickListener(SecMsgSessionAIOActivity activity , String sessionId , boolean blocking)
   {
     this.activity = activity;
     this.sessionId = sessionId;
-    this.blocking = flag;
+    this.blocking = blocking;
   }
 
 
