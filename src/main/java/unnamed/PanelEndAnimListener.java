@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.tencent.mobileqq.secmsg.activity.SecMsgSessionAIOActivity;
@@ -18,7 +19,7 @@ public class PanelEndAnimListener implements Animation.AnimationListener {
 	 * Shows the item container and clears the animations left on the list and input bar.
 	 */
 	public void onAnimationEnd(Animation animation) {
-		SecMsgSessionAIOActivity.getItemContainer(activity).setVisibility(0);
+		SecMsgSessionAIOActivity.getItemContainer(activity).setVisibility(View.VISIBLE);
 		activity.panelContainer.showPanel(0);
 		activity.listView.setAnimation(null);
 		activity.inputBar.setAnimation(null);

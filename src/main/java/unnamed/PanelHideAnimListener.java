@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.tencent.mobileqq.secmsg.R;
@@ -15,7 +16,7 @@ public class PanelHideAnimListener implements Animation.AnimationListener {
 	public void onAnimationStart(Animation animation) {
 		// The item container is hidden as the animation starts, so it is not seen while the panel
 		// moves.
-		SecMsgSessionAIOActivity.getItemContainer(activity).setVisibility(8);
+		SecMsgSessionAIOActivity.getItemContainer(activity).setVisibility(View.GONE);
 	}
 
 	/**
@@ -25,8 +26,8 @@ public class PanelHideAnimListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation animation) {
 		activity.listView.setAnimation(null);
 		activity.inputBar.setAnimation(null);
-		SecMsgSessionAIOActivity.getInputItem(activity).setVisibility(8);
-		activity.input.setVisibility(0);
+		SecMsgSessionAIOActivity.getInputItem(activity).setVisibility(View.GONE);
+		activity.input.setVisibility(View.VISIBLE);
 		activity.input.requestFocus();
 		activity.panelContainer.showPanel(1);
 		SecMsgSessionAIOActivity.getEmoButton(activity).setImageResource(2130841082);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.tencent.mobileqq.secmsg.activity.SecMsgSessionAIOActivity;
@@ -12,7 +13,7 @@ public class PanelShowAnimListener implements Animation.AnimationListener {
 	}
 
 	public void onAnimationStart(Animation animation) {
-		SecMsgSessionAIOActivity.getItemContainer(activity).setVisibility(0);
+		SecMsgSessionAIOActivity.getItemContainer(activity).setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -20,11 +21,11 @@ public class PanelShowAnimListener implements Animation.AnimationListener {
 	 * hidden.
 	 */
 	public void onAnimationEnd(Animation animation) {
-		SecMsgSessionAIOActivity.getItemContainer(activity).setVisibility(0);
+		SecMsgSessionAIOActivity.getItemContainer(activity).setVisibility(View.VISIBLE);
 		activity.listView.setAnimation(null);
 		activity.inputBar.setAnimation(null);
-		SecMsgSessionAIOActivity.getInputItem(activity).setVisibility(0);
-		activity.input.setVisibility(8);
+		SecMsgSessionAIOActivity.getInputItem(activity).setVisibility(View.VISIBLE);
+		activity.input.setVisibility(View.GONE);
 		SecMsgSessionAIOActivity.getInputItem(activity).setText(activity.input.getText());
 		activity.panelContainer.showPanel(0);
 	}

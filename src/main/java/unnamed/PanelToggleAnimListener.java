@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.tencent.mobileqq.secmsg.R;
@@ -22,12 +23,12 @@ public class PanelToggleAnimListener implements Animation.AnimationListener {
 	 * and focused.
 	 */
 	public void onAnimationEnd(Animation animation) {
-		SecMsgSessionAIOActivity.getItemContainer(activity).setVisibility(8);
+		SecMsgSessionAIOActivity.getItemContainer(activity).setVisibility(View.GONE);
 		activity.listView.setAnimation(null);
 		activity.inputBar.setAnimation(null);
 		activity.listView.offsetTopAndBottom(-offset);
-		activity.input.setVisibility(0);
-		SecMsgSessionAIOActivity.getInputItem(activity).setVisibility(8);
+		activity.input.setVisibility(View.VISIBLE);
+		SecMsgSessionAIOActivity.getInputItem(activity).setVisibility(View.GONE);
 		activity.input.requestFocus();
 
 		// Toggles between panel states 1 and 2. Icon and content description change together so
