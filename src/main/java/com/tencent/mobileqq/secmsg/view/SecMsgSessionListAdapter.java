@@ -192,16 +192,16 @@ public class SecMsgSessionListAdapter extends BaseAdapter
       holder.receiverUin = session.receiverUin;
       // Recycled rows keep their old visibility. Every optional part is hidden (8 is View.GONE)
       // first and shown again below only when needed.
-      holder.openContainer.setVisibility(8);
-      holder.unreadIndicator.setVisibility(8);
-      holder.msgCount.setVisibility(8);
-      holder.shieldIcon.setVisibility(8);
-      holder.envelopeContainer.setVisibility(8);
-      holder.actionContainer.setVisibility(8);
+      holder.openContainer.setVisibility(View.GONE);
+      holder.unreadIndicator.setVisibility(View.GONE);
+      holder.msgCount.setVisibility(View.GONE);
+      holder.shieldIcon.setVisibility(View.GONE);
+      holder.envelopeContainer.setVisibility(View.GONE);
+      holder.actionContainer.setVisibility(View.GONE);
       if ((!session.isCreator()) && (!session.isOpen))
       {
         // unopened received session: show the sealed envelope
-        holder.envelopeContainer.setVisibility(0);
+        holder.envelopeContainer.setVisibility(View.VISIBLE);
         // paperId is a long. For example, paperId 2 gives index 1, the second envelope. An
         // out-of-range index uses resource 0, which clears the image.
         int index = (int)(session.paperId - 1L);
@@ -212,7 +212,7 @@ public class SecMsgSessionListAdapter extends BaseAdapter
       }
       else
       {
-        holder.openContainer.setVisibility(0);
+        holder.openContainer.setVisibility(View.VISIBLE);
         holder.openContainer.setBackgroundDrawable(SecMsgUtil.getPaperDrawable(this.activity.getResources(), session.paperId, 201, session.isCreator()));
         holder.subject.setText(session.subject);
         // The total count shows only when nothing is unread. 30 shows "30" and 31 shows "30+".
@@ -223,12 +223,12 @@ public class SecMsgSessionListAdapter extends BaseAdapter
           if (session.msgCount > 30) {
             shownText = "30+";
           }
-          holder.msgCount.setVisibility(0);
+          holder.msgCount.setVisibility(View.VISIBLE);
           holder.msgCount.setText(shownText);
         }
-        holder.unreadIndicator.setVisibility(8);
+        holder.unreadIndicator.setVisibility(View.GONE);
         if (session.unreadCount > 0) {
-          holder.unreadIndicator.setVisibility(0);
+          holder.unreadIndicator.setVisibility(View.VISIBLE);
         }
         if (session.isCreator())
         {
@@ -264,9 +264,9 @@ public class SecMsgSessionListAdapter extends BaseAdapter
           holder.senderName.setText(R.string.qvip_secmsg_anonym_name);
           holder.senderName.setTag("");
         }
-        holder.shieldIcon.setVisibility(8);
+        holder.shieldIcon.setVisibility(View.GONE);
         if (session.isShield) {
-          holder.shieldIcon.setVisibility(0);
+          holder.shieldIcon.setVisibility(View.VISIBLE);
         }
         if (this.manager != null)
         {
@@ -313,7 +313,7 @@ public class SecMsgSessionListAdapter extends BaseAdapter
       SecMsgSession session = getSession(holder.position);
       if (session != null)
       {
-        holder.actionContainer.setVisibility(0);
+        holder.actionContainer.setVisibility(View.VISIBLE);
         this.selectedPosition = holder.position;
       }
     }
