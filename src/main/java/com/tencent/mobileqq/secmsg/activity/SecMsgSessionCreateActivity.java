@@ -225,8 +225,7 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
             // request to the other process.
             Object bmpObj = SecMsgRuntime.memoryCache.get(selectedUin);
             if (bmpObj != null && bmpObj instanceof Bitmap) {
-                Bitmap bmp = (Bitmap) bmpObj;
-                avatarView.setImageBitmap(bmp);
+                avatarView.setImageBitmap((Bitmap) bmpObj);
             } else {
                 UserFaceDrawableReq req = new UserFaceDrawableReq();
                 req.uin = selectedUin;
@@ -316,8 +315,7 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
                     selectedUin = member.uin;
                     Object bmpObj = SecMsgRuntime.memoryCache.get(selectedUin);
                     if (bmpObj != null && bmpObj instanceof Bitmap) {
-                        Bitmap bmp = (Bitmap) bmpObj;
-                        avatarView.setImageBitmap(bmp);
+                        avatarView.setImageBitmap((Bitmap) bmpObj);
                     } else {
                         UserFaceDrawableReq req = new UserFaceDrawableReq();
                         req.uin = selectedUin;
