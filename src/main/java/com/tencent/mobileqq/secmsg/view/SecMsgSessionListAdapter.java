@@ -190,7 +190,7 @@ public class SecMsgSessionListAdapter extends BaseAdapter
     {
       holder.sessionId = session.id;
       holder.receiverUin = session.receiverUin;
-      // Recycled rows keep their old visibility. Every optional part is hidden (8 is View.GONE)
+      // Recycled rows keep their old visibility. Every optional part is hidden
       // first and shown again below only when needed.
       holder.openContainer.setVisibility(View.GONE);
       holder.unreadIndicator.setVisibility(View.GONE);
