@@ -18,7 +18,7 @@ import com.tencent.mobileqq.secmsg.activity.SecMsgSessionListActivity;
 import com.tencent.mobileqq.secmsg.activity.SecMsgSettingActivity;
 import com.tencent.mobileqq.secmsg.sso.PluginSecMsgHandler;
 import com.tencent.mobileqq.secmsg.sso.SecMsgObserver;
-import com.tencent.mobileqq.secmsg.view.SecMsgSessionListAdapter$ViewHolder;
+import com.tencent.mobileqq.secmsg.view.SecMsgSessionListAdapter;
 import com.tencent.pb.secmsg.SecMsgComu.SecMsg_GetInbox_Req;
 import com.tencent.pb.secmsg.SecMsgComu.SecMsg_Req;
 import com.tencent.pb.secmsg.SecMsgComu.SecMsg_Rsp;
@@ -66,11 +66,11 @@ public class SessionListJobsTest {
     }
 
     /** The holder of the list's row at a position, after laying the list out as on a screen. */
-    private static SecMsgSessionListAdapter$ViewHolder row(SecMsgSessionListActivity list, int position) {
+    private static SecMsgSessionListAdapter.ViewHolder row(SecMsgSessionListActivity list, int position) {
         View root = list.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
-        return (SecMsgSessionListAdapter$ViewHolder) listView(list).getChildAt(position).getTag();
+        return (SecMsgSessionListAdapter.ViewHolder) listView(list).getChildAt(position).getTag();
     }
 
     /** Scrolls the list to its footer and lets it come to rest there. */
@@ -149,14 +149,14 @@ public class SessionListJobsTest {
         a.manager().sendMsg(ssid, "first words");
         Host.settle();
         // The creator's row: the friend's face and nickname from the host (2004 redrew it).
-        SecMsgSessionListAdapter$ViewHolder aRow = row(aList.get(), 0);
+        SecMsgSessionListAdapter.ViewHolder aRow = row(aList.get(), 0);
         assertEquals("Bob", aRow.senderName.getText().toString());
         assertTrue(aRow.headImage.getDrawable() instanceof BitmapDrawable);
         aList.pause();
 
         ActivityController<SecMsgSessionListActivity> bList = b.start(SecMsgSessionListActivity.class, null);
         tapGuide(bList.get());
-        SecMsgSessionListAdapter$ViewHolder bRow = row(bList.get(), 0);
+        SecMsgSessionListAdapter.ViewHolder bRow = row(bList.get(), 0);
         assertEquals(View.VISIBLE, bRow.envelopeContainer.getVisibility());
         assertEquals(View.GONE, bRow.openContainer.getVisibility());
         assertEquals(View.INVISIBLE, bList.get().findViewById(R.id.no_session).getVisibility());
@@ -293,7 +293,7 @@ public class SessionListJobsTest {
         Host.settle();
         aList.resume();
         push(a);
-        SecMsgSessionListAdapter$ViewHolder aRow = row(aList.get(), 0);
+        SecMsgSessionListAdapter.ViewHolder aRow = row(aList.get(), 0);
         assertEquals(View.VISIBLE, aRow.unreadIndicator.getVisibility());
         assertEquals(View.GONE, aRow.msgCount.getVisibility());
         assertEquals(30, a.manager().getLocalSession(ssid).unreadCount);
@@ -322,7 +322,7 @@ public class SessionListJobsTest {
         aList.pause();
         aList.resume();
         Host.settle();
-        SecMsgSessionListAdapter$ViewHolder aRow = row(aList.get(), 0);
+        SecMsgSessionListAdapter.ViewHolder aRow = row(aList.get(), 0);
         assertEquals(View.GONE, aRow.actionContainer.getVisibility());
         ((View) aRow.openContainer.getParent()).performLongClick();
         assertEquals(View.VISIBLE, aRow.actionContainer.getVisibility());

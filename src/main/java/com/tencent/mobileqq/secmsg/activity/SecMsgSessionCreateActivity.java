@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.ResultReceiver;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -27,9 +28,12 @@ import com.tencent.mobileqq.secmsg.sso.SecMsgObserver;
 import com.tencent.mobileqq.secmsg.util.SecMsgUtil;
 import com.tencent.mobileqq.utils.NetworkUtil;
 import com.tencent.mobileqq.widget.QQToast;
+import com.tencent.qphone.base.util.QLog;
 import com.tencent.util.WeakReferenceHandler;
 
+import cooperation.secmsg.ipc.BaseResp;
 import cooperation.secmsg.ipc.UserFaceDrawableReq;
+import cooperation.secmsg.ipc.UserFaceDrawableResp;
 
 import java.util.ArrayList;
 
@@ -92,7 +96,7 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
     
     private SecMsgObserver observer = new SessionCreateObserver(this);
 
-    public SecMsgSessionCreateActivity$MyResultReceiver faceReceiver;
+    public MyResultReceiver faceReceiver;
     public Handler resultHandler = new SessionCreateImageHandler(this);
 
     // Accessors used by the listener and handler classes
@@ -142,7 +146,7 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
         }
         // Face bitmaps arrive through this receiver, and its Handler is created on the main
         // thread, so results are delivered on the UI thread.
-        faceReceiver = new SecMsgSessionCreateActivity$MyResultReceiver(this, new Handler());
+        faceReceiver = new MyResultReceiver(this, new Handler());
         // MODE_MULTI_PROCESS is only requested above API 10, because the draft is shared with
         // another process; older versions fall back to MODE_PRIVATE.
         int mode = Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
@@ -567,5 +571,39 @@ public class SecMsgSessionCreateActivity extends SecMsgBaseActivity implements H
             super.onBackEvent();
         }
         return true;
+    }
+
+    /**
+     * Receives face bitmaps fetched by the main process, caches them by uin, and passes the bitmap to
+     * the activity's result handler.
+     */
+    static class MyResultReceiver extends ResultReceiver {
+        final SecMsgSessionCreateActivity activity;
+        public MyResultReceiver(SecMsgSessionCreateActivity activity,Handler handler)
+        {
+          super(handler);
+          this.activity=activity;
+        }
+    
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData)
+        {
+          BaseResp resp = BaseResp.fromBundle(resultData);
+          if (resp != null) {
+            if (resp instanceof UserFaceDrawableResp) {
+              if (QLog.isColorLevel()) {
+                QLog.d(SecMsgSessionCreateActivity.logTag, 2, "receive bitmap data from MainQQ Process");
+              }
+              UserFaceDrawableResp faceResp = (UserFaceDrawableResp) resp;
+              // Both caches are filled before the handler is notified, so a later restore finds the
+              // bitmap without another request.
+              SecMsgRuntime.memoryCache.put(faceResp.uin, faceResp.bitmap);
+              SecMsgRuntime.smallCache.put(faceResp.uin, faceResp.nickname);
+              // what, arg1 and arg2 are all 0; obj carries the bitmap, which may be a different uin's
+              // face if several requests are in flight.
+              Message.obtain(activity.resultHandler, 0, 0, 0, faceResp.bitmap).sendToTarget();
+            }
+          }
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.ResultReceiver;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,13 +24,14 @@ import com.tencent.mobileqq.secmsg.manager.SecMsgManager;
 import com.tencent.mobileqq.secmsg.sso.SecMsgObserver;
 import com.tencent.mobileqq.secmsg.view.FloatActionListView;
 import com.tencent.mobileqq.secmsg.view.SecMsgSessionListAdapter;
-import com.tencent.mobileqq.secmsg.view.SecMsgSessionListAdapter$ViewHolder;
 import com.tencent.qphone.base.util.QLog;
 import com.tencent.util.WeakReferenceHandler;
 import com.tencent.widget.AbsListView;
 import com.tencent.widget.ListView;
 
+import cooperation.secmsg.ipc.BaseResp;
 import cooperation.secmsg.ipc.RefreshRecentReq;
+import cooperation.secmsg.ipc.UserFaceDrawableResp;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -69,7 +71,7 @@ public class SecMsgSessionListActivity
 	/**
 	 * Created with the handler, so onReceiveResult is delivered on the main looper.
 	 */
-	public SecMsgSessionListActivity$MyResultReceiver resultReceiver = new SecMsgSessionListActivity$MyResultReceiver(this, handler);
+	public MyResultReceiver resultReceiver = new MyResultReceiver(this, handler);
 	private int scrollState = 0;
 	private boolean scrollToTop;
 	private SecMsgObserver sessionObserver = new SessionListObserver(this);
@@ -260,10 +262,10 @@ public class SecMsgSessionListActivity
 				{
 					View item = this.sessionListView.getChildAt(i - this.sessionListView.getFirstVisiblePosition());
 					Object holder = findTagOfItem(item);
-					if ((holder != null) && ((holder instanceof SecMsgSessionListAdapter$ViewHolder)))
+					if ((holder != null) && ((holder instanceof SecMsgSessionListAdapter.ViewHolder)))
 					{
 						String idStr = null;
-						Object faceId = ((SecMsgSessionListAdapter$ViewHolder)holder).headImage.getTag();
+						Object faceId = ((SecMsgSessionListAdapter.ViewHolder)holder).headImage.getTag();
 						if ((faceId != null) && ((faceId instanceof String))) {
 							idStr = (String)faceId;
 						}
@@ -275,13 +277,13 @@ public class SecMsgSessionListActivity
 						{
 							Bitmap bitmap = (Bitmap)SecMsgRuntime.memoryCache.get(uin);
 							if (bitmap != null) {
-								((SecMsgSessionListAdapter$ViewHolder)holder).headImage.setImageBitmap(bitmap);
+								((SecMsgSessionListAdapter.ViewHolder)holder).headImage.setImageBitmap(bitmap);
 							}
 							String nickname = (String)SecMsgRuntime.smallCache.get(uin);
 							if (!TextUtils.isEmpty(nickname)) {
-								((SecMsgSessionListAdapter$ViewHolder)holder).senderName.setText(nickname);
+								((SecMsgSessionListAdapter.ViewHolder)holder).senderName.setText(nickname);
 							}
-							((SecMsgSessionListAdapter$ViewHolder)holder).headImage.setTag("");
+							((SecMsgSessionListAdapter.ViewHolder)holder).headImage.setTag("");
 							item.postInvalidate();
 						}
 					}
@@ -498,6 +500,45 @@ public class SecMsgSessionListActivity
 		{
 			// emptyView is not null-checked, so this must not run after onDestroy.
 			this.emptyView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/**
+	 * Receives face and nickname results from another process, caches them, and asks the list to
+	 * redraw matching rows.
+	 */
+	public static class MyResultReceiver
+		extends ResultReceiver
+	{
+		final SecMsgSessionListActivity activity;
+	
+		public MyResultReceiver(SecMsgSessionListActivity activity, Handler handler)
+		{
+			super(handler);
+			this.activity = activity;
+		}
+	
+		@Override
+		protected void onReceiveResult(int resultCode, Bundle resultData)
+		{
+			// Any other response type is ignored.
+			BaseResp resp = BaseResp.fromBundle(resultData);
+			if ((resp != null) && ((resp instanceof UserFaceDrawableResp)))
+			{
+				if (QLog.isColorLevel()) {
+					QLog.d("SecMsgSessionListActivity", 2, "receive bitmap data from MainQQ Process");
+				}
+				UserFaceDrawableResp drawable = (UserFaceDrawableResp)resp;
+				// The cache is filled before the message is sent, so handleMessage finds the bitmap
+				// and nickname under that uin.
+				SecMsgRuntime.memoryCache.put(drawable.uin, drawable.bitmap);
+				SecMsgRuntime.smallCache.put(drawable.uin, drawable.nickname);
+				// The handler is null after onDestroy. Then the cache is still updated but no redraw
+				// is posted.
+				if (SecMsgSessionListActivity.getHandler(activity) != null) {
+					Message.obtain(SecMsgSessionListActivity.getHandler(activity), SecMsgSessionListActivity.MSG_FACE_UPDATED, 0, 0, drawable.uin).sendToTarget();
+				}
+			}
 		}
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tencent.mobileqq.adapter.FacePreloadBaseAdapter;
 import com.tencent.mobileqq.data.SecMsgSession;
 import com.tencent.mobileqq.secmsg.R;
 import com.tencent.mobileqq.secmsg.SecMsgRuntime;
@@ -154,11 +155,11 @@ public class SecMsgSessionListAdapter extends BaseAdapter
   @Override
   public View getView(int position, View convertView, ViewGroup parent)
   {
-    SecMsgSessionListAdapter$ViewHolder holder;
+    ViewHolder holder;
     if (convertView == null)
     {
       convertView = this.inflater.inflate(R.layout.qvip_secmsg_session_item, parent, false);
-      holder = new SecMsgSessionListAdapter$ViewHolder();
+      holder = new ViewHolder();
       holder.openContainer = convertView.findViewById(R.id.container_open_session);
       holder.unreadIndicator = ((ImageView)convertView.findViewById(R.id.img_msg_unread_indicator));
       holder.msgCount = ((TextView)convertView.findViewById(R.id.txt_msg_count));
@@ -180,7 +181,7 @@ public class SecMsgSessionListAdapter extends BaseAdapter
     }
     else
     {
-      holder = (SecMsgSessionListAdapter$ViewHolder)convertView.getTag();
+      holder = (ViewHolder)convertView.getTag();
     }
     // The position is kept on the holder so the click handlers, shared by all rows, can map a view
     // back to its session.
@@ -307,7 +308,7 @@ public class SecMsgSessionListAdapter extends BaseAdapter
     if (view == null) {
       return false;
     }
-    SecMsgSessionListAdapter$ViewHolder holder = (SecMsgSessionListAdapter$ViewHolder)view.getTag();
+    ViewHolder holder = (ViewHolder)view.getTag();
     if (holder != null)
     {
       SecMsgSession session = getSession(holder.position);
@@ -326,7 +327,7 @@ public class SecMsgSessionListAdapter extends BaseAdapter
     if (view == null) {
       return;
     }
-    SecMsgSessionListAdapter$ViewHolder holder = (SecMsgSessionListAdapter$ViewHolder)view.getTag();
+    ViewHolder holder = (ViewHolder)view.getTag();
     if (holder == null) {
       return;
     }
@@ -367,5 +368,29 @@ public class SecMsgSessionListAdapter extends BaseAdapter
       this.sessions.clear();
       this.sessions = null;
     }
+  }
+
+  // receiverUin and headImage are inherited from the base holder
+  public static class ViewHolder
+    extends FacePreloadBaseAdapter.ViewHolder
+  {
+    /**
+     * Row view cache stored as the row's tag. position and sessionId are rewritten on every bind, so
+     * they describe the current row.
+     */
+    public int position;
+    public View openContainer;
+    public ImageView unreadIndicator;
+    public TextView msgCount;
+    public String sessionId;
+    public View envelopeContainer;
+    public ImageView shieldIcon;
+    public TextView senderName;
+    public View actionContainer;
+    public ImageView flagIcon;
+    public TextView subject;
+    public ImageView envelopeImage;
+    public ImageView anonymIcon;
+    public ImageView deleteButton;
   }
 }
