@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ public class IphoneTitleBarActivity extends BasePluginActivity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    requestWindowFeature(7);
+    requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
   }
 
   @Override
@@ -53,7 +54,7 @@ public class IphoneTitleBarActivity extends BasePluginActivity
     super.setContentView(layoutResID);
     getWindow().setFeatureInt(7, 2130903206);
     if (this.titleBarContainer != null)
-      this.titleBarContainer.setVisibility(0);
+      this.titleBarContainer.setVisibility(View.VISIBLE);
     this.density = getResources().getDisplayMetrics().density;
     initTitleBar(getIntent());
   }
@@ -65,13 +66,13 @@ public class IphoneTitleBarActivity extends BasePluginActivity
     super.setContentView(view);
     getWindow().setFeatureInt(7, 2130903206);
     if (this.titleBarContainer != null)
-      this.titleBarContainer.setVisibility(0);
+      this.titleBarContainer.setVisibility(View.VISIBLE);
     initTitleBar(getIntent());
   }
 
   protected void initTitleBar(Intent intent)
   {
-    ((FrameLayout)findViewById(16908290)).setForeground(getResources().getDrawable(2130841809));
+    ((FrameLayout)findViewById(android.R.id.content)).setForeground(getResources().getDrawable(2130841809));
     if (this.leftTextView == null)
     {
       this.rootView = ((ViewGroup)findViewById(2131297347));
@@ -135,13 +136,13 @@ public class IphoneTitleBarActivity extends BasePluginActivity
     if ((this.leftTextView != null) && ((this.leftTextView instanceof TextView)) && (intent != null) && (intent.getExtras() != null))
     {
       if (this.hiddenView != null)
-        this.hiddenView.setVisibility(8);
+        this.hiddenView.setVisibility(View.GONE);
       TextView localTextView = this.leftTextView;
       String str = intent.getExtras().getString("leftViewText");
       if (str == null)
         str = getString(R.string.button_back);
       localTextView.setText(str);
-      localTextView.setVisibility(0);
+      localTextView.setVisibility(View.VISIBLE);
     }
   }
 
@@ -150,19 +151,19 @@ public class IphoneTitleBarActivity extends BasePluginActivity
     if ((this.leftTextView == null) || (!(this.leftTextView instanceof TextView)))
       return;
     if (this.hiddenView != null)
-      this.hiddenView.setVisibility(8);
+      this.hiddenView.setVisibility(View.GONE);
     String str = getString(resId);
     TextView localTextView = this.leftTextView;
     if ((str == null) || ("".equals(str)))
       str = getString(R.string.button_back);
     localTextView.setText(str);
-    localTextView.setVisibility(0);
+    localTextView.setVisibility(View.VISIBLE);
   }
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
       onBackEvent();
     return super.onKeyDown(keyCode, event);
   }
@@ -198,7 +199,7 @@ public class IphoneTitleBarActivity extends BasePluginActivity
   public void setRightButton(int textResId, View.OnClickListener listener)
   {
     this.rightSwitchEnabled = false;
-    this.rightTextView.setVisibility(0);
+    this.rightTextView.setVisibility(View.VISIBLE);
     this.rightTextView.setText(getResources().getText(textResId));
     this.rightTextView.setEnabled(true);
     if (listener != null)
@@ -211,12 +212,12 @@ public class IphoneTitleBarActivity extends BasePluginActivity
       return;
     if (showAlt)
     {
-      this.rightTextView.setVisibility(8);
-      this.rightAltTextView.setVisibility(0);
+      this.rightTextView.setVisibility(View.GONE);
+      this.rightAltTextView.setVisibility(View.VISIBLE);
       return;
     }
-    this.rightTextView.setVisibility(0);
-    this.rightAltTextView.setVisibility(8);
+    this.rightTextView.setVisibility(View.VISIBLE);
+    this.rightAltTextView.setVisibility(View.GONE);
   }
 
   // Calls setLayerType(0, null) reflectively so it also compiles against old SDKs
@@ -300,7 +301,7 @@ public class IphoneTitleBarActivity extends BasePluginActivity
     try
     {
       this.titleBarContainer = ((View)findViewById(2131297347).getParent());
-      this.titleBarContainer.setVisibility(8);
+      this.titleBarContainer.setVisibility(View.GONE);
     }
     catch (Throwable localThrowable)
     {

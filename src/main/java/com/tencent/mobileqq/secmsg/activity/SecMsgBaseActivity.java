@@ -1,6 +1,7 @@
 package com.tencent.mobileqq.secmsg.activity;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -82,14 +83,14 @@ public class SecMsgBaseActivity extends IphoneTitleBarActivity
     if (account == null)
       account = "noLogin";
     // Mode 4 (multi-process) is only used above API 10
-    int mode = Build.VERSION.SDK_INT > 10 ? 4 : 0;
+    int mode = Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
     String themeId = currentRuntime.getApplication().getSharedPreferences(account, mode).getString("currentThemeId_20140108", "1000");
     View maskView = findViewById(R.id.mask);
     if (("1103".equals(themeId)) && (maskView != null))
     {
       if (QLog.isColorLevel())
         QLog.d("SecMsgBaseActivity", 2, "set night mode theme");
-      maskView.setVisibility(0);
+      maskView.setVisibility(View.VISIBLE);
     }
   }
 }

@@ -264,7 +264,7 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     this.emoButton.setImageResource(2130841082);
     this.emoButton.setOnClickListener(this);
     this.emoButton.setContentDescription(getString(R.string.qb_group_troop_bar_publish_emotion_face_btn_description));
-    this.emoButton.setVisibility(0);
+    this.emoButton.setVisibility(View.VISIBLE);
     this.inputBar = ((LinearLayout)findViewById(R.id.inputBar));
     this.inputBar.setBackgroundResource(2130841714);
     this.funButton = ((Button)findViewById(R.id.fun_btn));
@@ -282,7 +282,7 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     this.input.setBackgroundResource(2130841717);
     this.input.setEditableFactory(QQTextBuilder.EDITABLE_FACTORY);
     this.input.addTextChangedListener(this);
-    this.input.setVisibility(8);
+    this.input.setVisibility(View.GONE);
     this.titleText = ((TextView)findViewById(R.id.sec_msg_title));
     this.subjectText = ((TextView)findViewById(R.id.sec_msg_subject));
     this.sendIcon = ((ImageView)findViewById(R.id.sec_msg_title_send_icon));
@@ -301,10 +301,10 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.guideArrow.getLayoutParams();
     layoutParams.addRule(3, R.id.ivTitleBtnLeft);
     this.guideArrow.setLayoutParams(layoutParams);
-    this.guideTextSend.setVisibility(8);
-    this.guideTextRec.setVisibility(8);
-    this.guideBg.setVisibility(8);
-    this.guideArrow.setVisibility(8);
+    this.guideTextSend.setVisibility(View.GONE);
+    this.guideTextRec.setVisibility(View.GONE);
+    this.guideBg.setVisibility(View.GONE);
+    this.guideArrow.setVisibility(View.GONE);
     // The session is fetched fresh from the manager and used for creator and subject checks.
     // this.session must already be set, or this line throws.
     SecMsgSession freshSession = this.secMsgManager.getLocalSession(this.session.id);
@@ -321,8 +321,8 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
       {
         if (!prefs.getBoolean(SecMsgManager.SEND_GUIDE_SHOWN_KEY, false))
         {
-          this.guideTextSend.setVisibility(0);
-          this.guideBg.setVisibility(0);
+          this.guideTextSend.setVisibility(View.VISIBLE);
+          this.guideBg.setVisibility(View.VISIBLE);
           prefs.edit().putBoolean(SecMsgManager.SEND_GUIDE_SHOWN_KEY, true).commit();
           this.guideBg.setOnClickListener(this);
           this.guideTextSend.setOnClickListener(this);
@@ -330,9 +330,9 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
       }
       else if (!prefs.getBoolean(SecMsgManager.RECEIVE_GUIDE_SHOWN_KEY, false))
       {
-        this.guideTextRec.setVisibility(0);
-        this.guideArrow.setVisibility(0);
-        this.guideBg.setVisibility(0);
+        this.guideTextRec.setVisibility(View.VISIBLE);
+        this.guideArrow.setVisibility(View.VISIBLE);
+        this.guideBg.setVisibility(View.VISIBLE);
         prefs.edit().putBoolean(SecMsgManager.RECEIVE_GUIDE_SHOWN_KEY, true).commit();
         this.guideBg.setOnClickListener(this);
         this.guideTextRec.setOnClickListener(this);
@@ -499,8 +499,8 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
       }
       if (this.panelContainer.getCurrentPanel() == 2)
       {
-        this.input.setVisibility(0);
-        this.inputItem.setVisibility(8);
+        this.input.setVisibility(View.VISIBLE);
+        this.inputItem.setVisibility(View.GONE);
         this.panelContainer.showPanel(1);
         this.emoButton.setImageResource(2130841082);
         this.emoButton.setContentDescription(getString(R.string.qb_group_troop_bar_publish_emotion_face_btn_description));
@@ -531,10 +531,10 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     case R.id.guide_bg:
     case R.id.guide_text_rec:
     case R.id.guide_text_send:
-      this.guideBg.setVisibility(8);
-      this.guideTextSend.setVisibility(8);
-      this.guideTextRec.setVisibility(8);
-      this.guideArrow.setVisibility(8);
+      this.guideBg.setVisibility(View.GONE);
+      this.guideTextSend.setVisibility(View.GONE);
+      this.guideTextRec.setVisibility(View.GONE);
+      this.guideArrow.setVisibility(View.GONE);
       break;
     case R.id.ivTitleBtnLeft:
       closeActivity();
@@ -807,16 +807,16 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     {
       if (oldPanel == 0)
       {
-        this.inputItem.setVisibility(8);
-        this.input.setVisibility(0);
+        this.inputItem.setVisibility(View.GONE);
+        this.input.setVisibility(View.VISIBLE);
       }
     }
     else if (oldPanel != 1)
     {
-      this.inputItem.setVisibility(0);
+      this.inputItem.setVisibility(View.VISIBLE);
       this.inputItem.setText(this.input.getText());
-      this.input.setVisibility(8);
-      this.itemContainer.setVisibility(0);
+      this.input.setVisibility(View.GONE);
+      this.itemContainer.setVisibility(View.VISIBLE);
       this.emoButton.setImageResource(2130841082);
       this.emoButton.setContentDescription(getString(R.string.qb_group_troop_bar_publish_emotion_face_btn_description));
     }
@@ -947,14 +947,14 @@ public class SecMsgSessionAIOActivity extends SecMsgBaseActivity implements Hand
     if ((view != null) && (!this.loadingHistory))
     {
       if (this.overscrollHeader != null)
-        this.overscrollHeader.setVisibility(4);
+        this.overscrollHeader.setVisibility(View.INVISIBLE);
       // History loads only once the list is idle at the top. loadingHistory blocks overlapping
       // loads until the runnable clears it.
       if ((scrollState == 0) && (!this.noMoreHistory) && (view.getFirstVisiblePosition() == 0))
       {
         this.loadingHistory = true;
         if (this.overscrollHeader != null)
-          this.overscrollHeader.setVisibility(0);
+          this.overscrollHeader.setVisibility(View.VISIBLE);
         ThreadManager.post(new LoadMessagesTask(this));
       }
     }
