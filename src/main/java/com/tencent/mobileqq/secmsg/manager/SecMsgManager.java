@@ -807,7 +807,7 @@ public class SecMsgManager implements Manager {
                 String ssid = (String) entry.getKey();
                 List iterValue = (List) entry.getValue();
                 if (!TextUtils.isEmpty(ssid) && iterValue != null) {
-                    long maxTs = -1;
+                    long maxSeq = -1;
                     boolean isLocalHead = false;
                     // The local high-water mark is the seq of the first received (non-isLocal)
                     // message in the newest-first preload list. Locally sent messages are skipped
@@ -821,7 +821,7 @@ public class SecMsgManager implements Manager {
                                     SecMsg preloadMsg = (SecMsg) preloadList.get(i);
                                     if (!preloadMsg.isLocal) {
                                         isLocalHead = true;
-                                        maxTs = preloadMsg.seq;
+                                        maxSeq = preloadMsg.seq;
                                         break;
                                     }
                                 }
@@ -830,7 +830,7 @@ public class SecMsgManager implements Manager {
                     }
                     // No received message was found in the preload list, so the highest seq among
                     // received rows in the session's table is used instead. If that table has none
-                    // either, maxTs stays -1.
+                    // either, maxSeq stays -1.
                     if (!isLocalHead) {
                         // 预加载缓存中没有收到的消息，这个时候从库里取最大的seq
                         String querySql = "select * from " + SecMsg.getTableName(ssid) + " where " +
@@ -842,29 +842,29 @@ public class SecMsgManager implements Manager {
                         if (maxSeqList != null && maxSeqList.size() >= 1) {
                             SecMsg maxSeqMsg = (SecMsg) maxSeqList.get(0);
                             if (maxSeqMsg != null) {
-                                maxTs = maxSeqMsg.seq;
+                                maxSeq = maxSeqMsg.seq;
                             }
                         }
                     }
                     if (QLog.isColorLevel()) {
-                        QLog.d("SecMsgDataManager", 2, "arrangeNewMsg, query ts, ssid=" + ssid + ", maxTs=" + maxTs);
+                        QLog.d("SecMsgDataManager", 2, "arrangeNewMsg, query ts, ssid=" + ssid + ", maxSeq=" + maxSeq);
                     }
                     List iterValueCopy = iterValue;
-                    // A maxTs of -1 means nothing has been received locally for this ssid, so the
+                    // A maxSeq of -1 means nothing has been received locally for this ssid, so the
                     // whole sorted list is kept.
-                    if (maxTs == -1) {
+                    if (maxSeq == -1) {
                         // 不用裁切
                     } else {
                         // 本地库已有数据, 重新构造一个链表，只保留seq大于本地最大seq的部分
                         iterValue = new ArrayList();
-                        // This keeps only the leading run of messages with seq above maxTs and
+                        // This keeps only the leading run of messages with seq above maxSeq and
                         // stops at the first one that is not newer. It therefore relies on
-                        // SecMsgSeqComparator putting the highest seq first. Example: maxTs=120 and
+                        // SecMsgSeqComparator putting the highest seq first. Example: maxSeq=120 and
                         // sorted seqs 125,122,120,118 keep 125 and 122.
                         int count = iterValueCopy.size();
                         for (int i = 0; i < count; i++) {
                             SecMsg copyMsg = (SecMsg) iterValueCopy.get(i);
-                            if (copyMsg != null && copyMsg.seq > maxTs) {
+                            if (copyMsg != null && copyMsg.seq > maxSeq) {
                                 iterValue.add(copyMsg);
                             } else {
                                 break;
