@@ -137,12 +137,11 @@ public class IphoneTitleBarActivity extends BasePluginActivity
     {
       if (this.hiddenView != null)
         this.hiddenView.setVisibility(View.GONE);
-      TextView localTextView = this.leftTextView;
       String str = intent.getExtras().getString("leftViewText");
       if (str == null)
         str = getString(R.string.button_back);
-      localTextView.setText(str);
-      localTextView.setVisibility(View.VISIBLE);
+      this.leftTextView.setText(str);
+      this.leftTextView.setVisibility(View.VISIBLE);
     }
   }
 
@@ -153,11 +152,10 @@ public class IphoneTitleBarActivity extends BasePluginActivity
     if (this.hiddenView != null)
       this.hiddenView.setVisibility(View.GONE);
     String str = getString(resId);
-    TextView localTextView = this.leftTextView;
     if ((str == null) || ("".equals(str)))
       str = getString(R.string.button_back);
-    localTextView.setText(str);
-    localTextView.setVisibility(View.VISIBLE);
+    this.leftTextView.setText(str);
+    this.leftTextView.setVisibility(View.VISIBLE);
   }
 
   @Override
@@ -192,7 +190,7 @@ public class IphoneTitleBarActivity extends BasePluginActivity
     return this.rightTextView;
   }
 
-  protected void configureRightButton(int paramInt, View.OnClickListener paramOnClickListener)
+  protected void configureRightButton(int textResId, View.OnClickListener listener)
   {
   }
 
@@ -233,7 +231,7 @@ public class IphoneTitleBarActivity extends BasePluginActivity
         arrayOfObject[1] = null;
         method.invoke(view, arrayOfObject);
       }
-      catch (Exception localException)
+      catch (Exception ignored)
       {
       }
     }
@@ -303,7 +301,7 @@ public class IphoneTitleBarActivity extends BasePluginActivity
       this.titleBarContainer = ((View)findViewById(2131297347).getParent());
       this.titleBarContainer.setVisibility(View.GONE);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable ignored)
     {
     }
   }
