@@ -226,10 +226,10 @@ public class IphoneTitleBarActivity extends BasePluginActivity
       try
       {
         Method method = view.getClass().getMethod("setLayerType", new Class[] { Integer.TYPE, Paint.class });
-        Object[] arrayOfObject = new Object[2];
-        arrayOfObject[0] = Integer.valueOf(0);
-        arrayOfObject[1] = null;
-        method.invoke(view, arrayOfObject);
+        Object[] args = new Object[2];
+        args[0] = Integer.valueOf(0);
+        args[1] = null;
+        method.invoke(view, args);
       }
       catch (Exception ignored)
       {
@@ -263,8 +263,8 @@ public class IphoneTitleBarActivity extends BasePluginActivity
       this.savedCompoundDrawables = this.titleTextView.getCompoundDrawables();
       this.savedDrawablePadding = this.titleTextView.getCompoundDrawablePadding();
       this.titleTextView.setCompoundDrawablePadding(10);
-      Drawable[] arrayOfDrawable = this.savedCompoundDrawables;
-      this.titleTextView.setCompoundDrawablesWithIntrinsicBounds(this.loadingDrawable, arrayOfDrawable[1], arrayOfDrawable[2], arrayOfDrawable[3]);
+      Drawable[] drawables = this.savedCompoundDrawables;
+      this.titleTextView.setCompoundDrawablesWithIntrinsicBounds(this.loadingDrawable, drawables[1], drawables[2], drawables[3]);
       ((Animatable)this.loadingDrawable).start();
       bool = true;
     }
@@ -283,8 +283,8 @@ public class IphoneTitleBarActivity extends BasePluginActivity
       ((Animatable)this.loadingDrawable).stop();
       this.loadingDrawable = null;
       this.titleTextView.setCompoundDrawablePadding(this.savedDrawablePadding);
-      Drawable[] arrayOfDrawable = this.savedCompoundDrawables;
-      this.titleTextView.setCompoundDrawablesWithIntrinsicBounds(arrayOfDrawable[0], arrayOfDrawable[1], arrayOfDrawable[2], arrayOfDrawable[3]);
+      Drawable[] drawables = this.savedCompoundDrawables;
+      this.titleTextView.setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3]);
       bool = true;
     }
     else
